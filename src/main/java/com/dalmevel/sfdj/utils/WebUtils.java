@@ -19,9 +19,10 @@ import org.xutils.x;
 
 public class WebUtils {
 
-    private static final String HOST = "http://203.0.113.15";
+    // The system properties sfdj.host and sfdj.php.host point the app at another backend.
+    private static final String HOST = System.getProperty("sfdj.host", "http://203.0.113.15");
     private static final String HOST_TEST = "http://192.168.100.142";
-    private static final String PHP_HOST = "http://203.0.113.15";
+    private static final String PHP_HOST = System.getProperty("sfdj.php.host", "http://203.0.113.15");
 
 
     public static final String STATUS_FLAG = "code";

@@ -1,0 +1,8 @@
+// Stand-in for SmartRefreshLayout 1.0.x (not served by any registry): only the members this app calls.
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+public interface RefreshHeader {
+    View getView();
+}

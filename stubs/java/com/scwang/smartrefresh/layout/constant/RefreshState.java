@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.0.x (not served by any registry): only the members this app calls.
+package com.scwang.smartrefresh.layout.constant;
+
+public enum RefreshState {
+    None, Refreshing, Loading
+}
