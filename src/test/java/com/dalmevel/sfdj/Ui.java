@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalmevel.sfdj.entity.UserInfo;
 import com.dalmevel.sfdj.server.StubServer;
 
 import java.util.ArrayList;
@@ -29,6 +30,17 @@ public final class Ui {
         server.reset();
         SfdjApp.getInstance().setUserInfo(null);
         return server;
+    }
+
+    /** Logs the given seed user in, as the login screen leaves it (the login job itself has its own test). */
+    public static UserInfo login(String workNo) {
+        try {
+            UserInfo user = UserInfo.getUserInfo(StubServer.copy(StubServer.start().find("users", "workNo", workNo), "password"));
+            SfdjApp.getInstance().setUserInfo(user);
+            return user;
+        } catch (org.json.JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on xUtils' threads). */
