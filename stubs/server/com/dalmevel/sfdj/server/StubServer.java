@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -36,7 +37,8 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StubServer {
-    public static final String BASE = "http://127.0.0.1:8080";
+    /** The loopback address the app is pointed at (system property sfdj.host), on port 8080. */
+    public static final String BASE = System.getProperty("sfdj.host", "http://127.0.0.1") + ":8080";
     private static final String API = "/shf-dangjian-api/api/";
     private static final String CONSOLE = "/shf-dangjian-console/";
     private static final String PHP = "/sfapp/index.php";
@@ -81,7 +83,7 @@ public class StubServer {
     private static HttpServer bind() throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+                return HttpServer.create(new InetSocketAddress(URI.create(BASE).getHost(), 8080), 0);
             } catch (BindException e) {
                 if (i == 30) {
                     throw e;
