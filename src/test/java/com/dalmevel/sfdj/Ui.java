@@ -126,20 +126,34 @@ public final class Ui {
         }
     }
 
-    /** Clicks the first shown view whose text contains the given text. */
-    public static void click(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("nothing shows " + text + " in " + texts(root));
+    /** Clicks a view after xUtils' 300 ms guard against quick repeated clicks has passed. */
+    public static void tap(View v) {
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
         v.performClick();
     }
 
-    private static View find(View v, String text) {
+    /** Clicks the first shown view whose text is the given text, else the first that contains it. */
+    public static void click(View root, String text) {
+        View v = find(root, text, true);
+        if (v == null) {
+            v = find(root, text, false);
+        }
+        if (v == null) {
+            throw new AssertionError("nothing shows " + text + " in " + texts(root));
+        }
+        tap(v);
+    }
+
+    private static View find(View v, String text, boolean exact) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+        String shown = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
             View c = v;
             while (c != null && !c.isClickable() && c.getParent() instanceof View) {
                 c = (View) c.getParent();
@@ -149,7 +163,7 @@ public final class Ui {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
+                View f = find(g.getChildAt(i), text, exact);
                 if (f != null) {
                     return f;
                 }
