@@ -36,6 +36,8 @@ import com.dalmevel.sfdj.utils.SharePreferenceUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.shizhefei.view.viewpager.SViewPager;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -205,6 +207,14 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNotNull(ACacheOf("sfdj_user_info"));
+    }
+
+    @Test
+    public void pushRegistrationIdReachesTheReceiverAndIsKept() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID)
+                .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "rid-1"));
+        Ui.settle();
+        assertEquals("rid-1", ACacheOf("register_id"));
     }
 
     private static String ACacheOf(String key) {
