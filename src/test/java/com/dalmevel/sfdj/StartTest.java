@@ -272,6 +272,21 @@ public class StartTest {
     }
 
     @Test
+    public void updateDownloadsTheApkBehindStoragePermissionAndInstallsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = main();
+        Ui.await(() -> ShadowDialog.getLatestDialog() != null
+                && Ui.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本"));
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新");
+        Ui.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(main.getExternalCacheDir(), "sfdj_update.apk").length() > 0);
+    }
+
+    @Test
     public void plusMenuShowsTodayAndOpensEachShortcut() {
         Ui.login("1001");
         MainActivity main = main();
