@@ -81,7 +81,10 @@ public class CollectActivity extends BaseActivity implements OnRefreshLoadmoreLi
     }
 
     private void getData() {
-        WebUtils.doGet(new RequestParams(WebUtils.getRequestUrl("infoCollect/listCollect")),new MyCallBack<String>(){
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl("infoCollect/listCollect"));
+        params.addQueryStringParameter("pageSize", "10");
+        params.addQueryStringParameter("startPage", page + "");
+        WebUtils.doGet(params,new MyCallBack<String>(){
             @Override
             public void onCacheData(String result) {analyzeData(result,true);}
 

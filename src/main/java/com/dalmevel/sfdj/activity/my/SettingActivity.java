@@ -132,9 +132,10 @@ public class SettingActivity extends BaseActivity {
                 .setOnOkClickListener(new MyDialog.OnOkClickListener() {
                     @Override
                     public void onOkClickListener(MyDialog dialog) {
-                        // External cache files and the WebView databases are removed. A failure
-                        // deleting the databases is only logged, and the size is still refreshed
-                        // and the dialog closed.
+                        // The measured internal cache, external cache files and the WebView databases
+                        // are removed. A failure deleting the databases is only logged, and the size
+                        // is still refreshed and the dialog closed.
+                        FileCacheUtils.cleanInternalCache(mContext);
                         FileCacheUtils.cleanExternalCache(mContext);
                         try {
                             SettingActivity.this.deleteDatabase("webview.db");

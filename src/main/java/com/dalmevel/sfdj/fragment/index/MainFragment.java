@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalmevel.sfdj.R;
 import com.dalmevel.sfdj.activity.SmActivity;
+import com.dalmevel.sfdj.activity.my.MyActivity;
 import com.dalmevel.sfdj.adapter.HomeAdapter;
 import com.dalmevel.sfdj.adapter.home.ColumnAdapter1;
 import com.dalmevel.sfdj.base.BaseFragment;
@@ -31,6 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -131,6 +133,14 @@ public class MainFragment extends BaseFragment {
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The title bar's "我的" opens the My page.
+     */
+    @Event(R.id.tv_my)
+    private void toMy(View v) {
+        startActivity(new Intent(mContext, MyActivity.class));
     }
 
     void skipSm() {
