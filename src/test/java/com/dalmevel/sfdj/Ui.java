@@ -28,6 +28,14 @@ public final class Ui {
     public static StubServer server() {
         StubServer server = StubServer.start();
         server.reset();
+        try {
+            // FileProvider keeps the paths of the first test's files; each test has its own folders.
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         SfdjApp.getInstance().setUserInfo(null);
         return server;
     }
