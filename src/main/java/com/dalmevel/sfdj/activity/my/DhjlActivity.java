@@ -124,6 +124,7 @@ public class DhjlActivity extends BaseActivity {
                     Log.i(TAG, "获取记录---data: "+ result.toString());
                     analyzeData(result.toString());
                     refresh_jfls.finishRefresh(0, true);
+                    refresh_jfls.finishLoadMore(true);
                 }
             }
 
@@ -132,6 +133,7 @@ public class DhjlActivity extends BaseActivity {
                 dismissLoading();
                 showToast(getResources().getString(R.string.network_error), false);
                 refresh_jfls.finishRefresh(0, false);
+                refresh_jfls.finishLoadMore(false);
                 Log.i(TAG, "获取记录---onError: "+ ex.getMessage());
             }
 

@@ -1,0 +1,210 @@
+package com.dalmevel.sfdj;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalmevel.sfdj.activity.my.DhjlActivity;
+import com.dalmevel.sfdj.activity.my.DyjfActivity;
+import com.dalmevel.sfdj.activity.my.JfdhActivity;
+import com.dalmevel.sfdj.activity.my.JflsActivity;
+import com.dalmevel.sfdj.activity.news.NewsActivity;
+import com.dalmevel.sfdj.activity.qd.SignManagerActivity;
+import com.dalmevel.sfdj.server.StubServer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** 党员积分 (opened from 我的 with a plain Intent), its history, the gift exchange and the exchange records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class PointsTest {
+
+    private static DyjfActivity points() {
+        DyjfActivity a = Ui.start(DyjfActivity.class, new Intent(SfdjApp.getInstance(), DyjfActivity.class));
+        Ui.await(() -> Ui.shows(a.getWindow().getDecorView(), "每日签到"));
+        return a;
+    }
+
+    private static int icon(Activity a) {
+        return Shadows.shadowOf(((ImageView) a.findViewById(R.id.signIv)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int total(StubServer s) throws Exception {
+        JSONArray log = s.table("integralLog");
+        int n = 0;
+        for (int i = 0; i < log.length(); i++) {
+            JSONObject e = log.getJSONObject(i);
+            n += e.optString("uid").equals("1") ? (e.optInt("opType") == 1 ? -1 : 1) * e.optInt("integral") : 0;
+        }
+        return n;
+    }
+
+    private static int todaySigns(StubServer s) throws Exception {
+        JSONArray log = s.table("integralLog");
+        int n = 0;
+        for (int i = 0; i < log.length(); i++) {
+            JSONObject e = log.getJSONObject(i);
+            n += e.optString("uid").equals("1") && e.optInt("taskId") == 1 && e.optString("createTime").startsWith(StubServer.today()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void signInAddsOnePointAndTheServerThenReportsItSigned() throws Exception {
+        StubServer s = Ui.server();
+        Ui.login("1001");
+        DyjfActivity a = points();
+        TextView total = a.findViewById(R.id.totalintegralTv);
+        assertEquals("36", total.getText().toString());
+        assertTrue(Ui.shows(a.getWindow().getDecorView(), "问卷调查：每次2分，每日1次"));
+        assertEquals(R.mipmap.unsign, icon(a));
+
+        a.findViewById(R.id.signIv).performClick();
+        Ui.await(() -> "签到成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("37", total.getText().toString());
+        assertEquals(R.mipmap.signed, icon(a));
+        assertEquals(1, todaySigns(s));
+
+        DyjfActivity again = points();
+        assertEquals(R.mipmap.signed, icon(again));
+        assertEquals("37", ((TextView) again.findViewById(R.id.totalintegralTv)).getText().toString());
+        // Signed today: the icon no longer signs in.
+        again.findViewById(R.id.signIv).performClick();
+        Ui.settle();
+        assertEquals(1, todaySigns(s));
+    }
+
+    @Test
+    public void rulesTaskRowsHistoryAndExchange() throws Exception {
+        Ui.server();
+        Ui.login("1001");
+        DyjfActivity a = points();
+        a.findViewById(R.id.jfgz_ll).performClick();
+        assertTrue(Ui.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "积分规则"));
+
+        RecyclerView tasks = a.findViewById(R.id.xrv_jf);
+        tasks.getChildAt(1).performClick();
+        assertEquals(SignManagerActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        tasks.getChildAt(2).performClick();
+        Intent exam = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("在线测试", exam.getStringExtra(NewsActivity.KEY_TITLE));
+        assertTrue(exam.getStringExtra(NewsActivity.KEY_URL).endsWith("s=/w1/Exam/Wap/exam_list"));
+        tasks.getChildAt(3).performClick();
+        assertTrue(Shadows.shadowOf(a).getNextStartedActivity().getStringExtra(NewsActivity.KEY_URL).endsWith("s=/w1/Survey/Wap/survey_list"));
+        tasks.getChildAt(4).performClick();
+        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
+
+        a.findViewById(R.id.jfls_ll).performClick();
+        assertEquals(JflsActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
+        a.findViewById(R.id.jfdh_ll).performClick();
+        assertEquals(JfdhActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void historyTabsPageTenAndShowTheTotal() {
+        Ui.server();
+        Ui.login("1001");
+        DyjfActivity from = points();
+        from.findViewById(R.id.jfls_ll).performClick();
+        JflsActivity a = (JflsActivity) Ui.next(from);
+        List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
+        View got = tabs.get(0).getView();
+        View used = tabs.get(1).getView();
+        RecyclerView gotList = got.findViewById(R.id.rv_jfls);
+        Ui.await(() -> gotList.getAdapter().getItemCount() == 10 && Ui.shows(used, "兑换笔记本"));
+        assertEquals("36", ((TextView) a.findViewById(R.id.tv_lsjf_total_tv)).getText().toString());
+        assertTrue(Ui.texts(a.findViewById(R.id.sign_indicator)).containsAll(List.of("获取", "使用")));
+        assertTrue(Ui.shows(got, "+1 积分"));
+        assertTrue(Ui.texts(used).containsAll(List.of("-15 积分", "-10 积分")));
+
+        ((SmartRefreshLayout) got.findViewById(R.id.refresh_jfls)).autoLoadmore();
+        Ui.await(() -> gotList.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void exchangeSpendsPointsOrIsRefusedAndReloads() throws Exception {
+        StubServer s = Ui.server();
+        Ui.login("1001");
+        JfdhActivity a = Ui.start(JfdhActivity.class, new Intent(SfdjApp.getInstance(), JfdhActivity.class));
+        RecyclerView gifts = a.findViewById(R.id.jfdhRv);
+        Ui.await(() -> gifts.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) a.findViewById(R.id.jfdhRefresh)).autoLoadmore();
+        Ui.await(() -> gifts.getAdapter().getItemCount() == 12);
+
+        // 保温杯 costs 60 of the 36 points.
+        gifts.getChildAt(4).findViewById(R.id.dhTv).performClick();
+        Ui.await(() -> "积分不足，无法兑换".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, s.table("giftLog").length());
+
+        gifts.getChildAt(0).findViewById(R.id.dhTv).performClick();
+        Ui.await(() -> "兑换成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Ui.shows(dialog.getWindow().getDecorView(), "您已成功兑换党徽"));
+        Ui.click(dialog.getWindow().getDecorView(), "更新");
+        Ui.await(() -> gifts.getAdapter().getItemCount() == 10 && Ui.shows(gifts, "剩余数量：49"));
+        assertEquals(26, total(s));
+        assertEquals("党徽", s.find("giftLog", "id", 3).optString("product"));
+
+        Ui.click(a.getWindow().getDecorView(), "兑换记录");
+        assertEquals(DhjlActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unclaimedRecordShowsItsQrCodeAndLoadMoreStops() throws Exception {
+        Ui.server();
+        Ui.login("1001");
+        DhjlActivity a = Ui.start(DhjlActivity.class, new Intent(SfdjApp.getInstance(), DhjlActivity.class));
+        RecyclerView records = a.findViewById(R.id.jfdhRv);
+        Ui.await(() -> records.getAdapter().getItemCount() == 2 && records.getChildCount() == 2);
+        assertEquals(List.of("笔记本", "2025-06-12 15:30:00", "消耗15积分", "未领取"), Ui.texts(records.getChildAt(0)));
+        assertTrue(Ui.shows(records.getChildAt(1), "已领取"));
+
+        SmartRefreshLayout refresh = a.findViewById(R.id.jfdhRefresh);
+        refresh.autoLoadmore();
+        Ui.await(() -> refresh.getState() == RefreshState.None);
+        assertEquals(2, records.getAdapter().getItemCount());
+
+        records.getChildAt(1).findViewById(R.id.dhTv).performClick();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_iv));
+        records.getChildAt(0).findViewById(R.id.dhTv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.dialog_img_iv)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        JSONObject json = new JSONObject(text);
+        assertEquals("integral-updStat", json.getString("updStat"));
+        assertEquals(2, json.getInt("id"));
+        assertEquals("笔记本", json.getString("product"));
+        assertEquals("张明", json.getString("realName"));
+    }
+}
