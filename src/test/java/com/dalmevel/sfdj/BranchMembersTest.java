@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dalmevel.sfdj.activity.UserDetailActivity;
 import com.dalmevel.sfdj.activity.my.DzbActivity;
+import com.dalmevel.sfdj.activity.my.MyActivity;
 import com.dalmevel.sfdj.entity.UserInfo;
 import com.dalmevel.sfdj.view.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
@@ -20,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** 我的支部 (from 我的 with no extras; from the org framework with orgId, title and isZsdzb). */
+/** 我的支部 (from 我的; and as the org framework, not yet in the build, starts it with orgId, title and isZsdzb). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class BranchMembersTest {
@@ -41,7 +42,10 @@ public class BranchMembersTest {
     public void myBranchMembersUnderHeadersOpenProfileAndDial() throws Exception {
         Ui.server();
         Ui.login("1001");
-        DzbActivity a = Ui.start(DzbActivity.class, new Intent(SfdjApp.getInstance(), DzbActivity.class));
+        MyActivity my = Ui.start(MyActivity.class, null);
+        Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
+        my.findViewById(R.id.tv_dzb_title).performClick();
+        DzbActivity a = (DzbActivity) Ui.next(my);
         RecyclerView list = a.findViewById(R.id.recyclerview);
         Ui.await(() -> list.getChildCount() == 5);
         assertEquals("机关第一党支部", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalmevel.sfdj.activity.my.AddRyActivity;
+import com.dalmevel.sfdj.activity.my.MyActivity;
 import com.dalmevel.sfdj.activity.my.WdryActivity;
 import com.dalmevel.sfdj.server.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -34,10 +35,18 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h2000dp")
 public class HonourTest {
 
-    private static WdryActivity honours(int type) {
+    /** 荣誉墙 as 党组织 (not yet in the build) starts it. */
+    private static WdryActivity wall() {
         Intent intent = new Intent(SfdjApp.getInstance(), WdryActivity.class);
-        intent.putExtra("type", type);
+        intent.putExtra("type", 0);
         return Ui.start(WdryActivity.class, intent);
+    }
+
+    /** 我的 → 我的荣誉. */
+    private static WdryActivity mine() throws InterruptedException {
+        MyActivity my = Ui.start(MyActivity.class, null);
+        tap(my, R.id.tv_ry_title);
+        return (WdryActivity) Ui.next(my);
     }
 
     private static PopupWindow popup() {
@@ -49,10 +58,10 @@ public class HonourTest {
     }
 
     @Test
-    public void wallPagesAllHonoursAndMineHasAdd() {
+    public void wallPagesAllHonoursAndMineHasAdd() throws Exception {
         Ui.server();
         Ui.login("1001");
-        WdryActivity wall = honours(0);
+        WdryActivity wall = wall();
         RecyclerView rows = wall.findViewById(R.id.wdryRv);
         Ui.await(() -> rows.getAdapter().getItemCount() == 10);
         assertEquals("荣誉墙", ((TextView) wall.findViewById(R.id.tv_title)).getText().toString());
@@ -63,7 +72,7 @@ public class HonourTest {
         ((SmartRefreshLayout) wall.findViewById(R.id.wdryRefresh)).autoRefresh();
         Ui.await(() -> rows.getAdapter().getItemCount() == 10);
 
-        WdryActivity mine = honours(1);
+        WdryActivity mine = mine();
         RecyclerView myRows = mine.findViewById(R.id.wdryRv);
         Ui.await(() -> myRows.getAdapter().getItemCount() == 3 && myRows.getChildCount() == 3);
         assertEquals("我的荣誉", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
@@ -75,7 +84,7 @@ public class HonourTest {
     public void addHonourRefusesEmptyFieldsThenStoresItAndMyListReloads() throws Exception {
         StubServer s = Ui.server();
         Ui.login("1001");
-        WdryActivity mine = honours(1);
+        WdryActivity mine = mine();
         RecyclerView myRows = mine.findViewById(R.id.wdryRv);
         Ui.await(() -> myRows.getAdapter().getItemCount() == 3);
         Ui.click(mine.getWindow().getDecorView(), "添加");

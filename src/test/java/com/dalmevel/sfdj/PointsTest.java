@@ -15,6 +15,7 @@ import com.dalmevel.sfdj.activity.my.DhjlActivity;
 import com.dalmevel.sfdj.activity.my.DyjfActivity;
 import com.dalmevel.sfdj.activity.my.JfdhActivity;
 import com.dalmevel.sfdj.activity.my.JflsActivity;
+import com.dalmevel.sfdj.activity.my.MyActivity;
 import com.dalmevel.sfdj.activity.news.NewsActivity;
 import com.dalmevel.sfdj.activity.qd.SignManagerActivity;
 import com.dalmevel.sfdj.server.StubServer;
@@ -46,8 +47,12 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h2000dp")
 public class PointsTest {
 
-    private static DyjfActivity points() {
-        DyjfActivity a = Ui.start(DyjfActivity.class, new Intent(SfdjApp.getInstance(), DyjfActivity.class));
+    /** 我的 → 党员积分. */
+    private static DyjfActivity points() throws Exception {
+        MyActivity my = Ui.start(MyActivity.class, null);
+        Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
+        my.findViewById(R.id.tv_dyjf_title).performClick();
+        DyjfActivity a = (DyjfActivity) Ui.next(my);
         Ui.await(() -> Ui.shows(a.getWindow().getDecorView(), "每日签到"));
         return a;
     }
@@ -129,7 +134,7 @@ public class PointsTest {
     }
 
     @Test
-    public void historyTabsPageTenAndShowTheTotal() {
+    public void historyTabsPageTenAndShowTheTotal() throws Exception {
         Ui.server();
         Ui.login("1001");
         DyjfActivity from = points();
