@@ -372,7 +372,7 @@ public class NewsActivity extends BaseActivity implements NewsLinearLayout.OnRes
         }
     }
 
-    @Event({R.id.iv_back, R.id.iv_finish, R.id.news_bottom_comment_ll, R.id.news_bottoom_publish_tv, R.id.news_bottom_et, R.id.news_bottom_zan_iv, R.id.news_bottom_sc_iv, R.id.news_bottom_pl_iv, R.id.iv_right, R.id.tv_submit})
+    @Event({R.id.iv_back, R.id.iv_finish, R.id.news_bottom_comment_ll, R.id.news_bottoom_publish_tv, R.id.news_bottom_et1, R.id.news_bottom_zan_iv, R.id.news_bottom_sc_iv, R.id.news_bottom_pl_iv, R.id.iv_right, R.id.tv_submit})
     private void click(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
@@ -385,7 +385,7 @@ public class NewsActivity extends BaseActivity implements NewsLinearLayout.OnRes
                 // Id 0 makes the opened page skip its operate request.
                 jumpNews(mContext, 0, "党费缴纳规则", Constant.DFJN_GZ_URL, "", "");
                 break;
-            case R.id.news_bottom_et://输入框
+            case R.id.news_bottom_et1://输入框
                 if (!checkLogin()) {
                     return;
                 }

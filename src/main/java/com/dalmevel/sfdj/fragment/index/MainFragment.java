@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalmevel.sfdj.R;
+import com.dalmevel.sfdj.activity.MessageGroupActivity;
 import com.dalmevel.sfdj.activity.SmActivity;
+import com.dalmevel.sfdj.activity.search.SearchActivity;
 import com.dalmevel.sfdj.adapter.HomeAdapter;
 import com.dalmevel.sfdj.adapter.home.ColumnAdapter1;
 import com.dalmevel.sfdj.base.BaseFragment;
@@ -41,6 +43,8 @@ public class MainFragment extends BaseFragment {
     @ViewInject(R.id.iv_back) TextView ivBack;
     @ViewInject(R.id.tv_title) TextView tvTitle;
     @ViewInject(R.id.iv_sm) ImageView ivSm;
+    @ViewInject(R.id.iv_search) ImageView ivSearch;
+    @ViewInject(R.id.iv_msg) ImageView ivMsg;
     @ViewInject(R.id.main_recycler) RecyclerView recycler;
 
     private List<HomeModel> allData;
@@ -61,6 +65,18 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 MainFragmentPermissionsDispatcher.skipSmWithPermissionCheck(MainFragment.this);
+            }
+        });
+        ivSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, SearchActivity.class));
+            }
+        });
+        ivMsg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, MessageGroupActivity.class));
             }
         });
         allData = new ArrayList<>();
