@@ -16,6 +16,7 @@ import com.dalmevel.sfdj.server.StubServer;
 import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.SharePreferenceUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,18 @@ public class NewsTest {
             }
         }
         return null;
+    }
+
+    /** Whether the user earned points for the task today. */
+    static boolean earnedToday(StubServer s, String uid, int taskId) {
+        JSONArray log = s.db.optJSONArray("integralLog");
+        for (int i = 0; i < log.length(); i++) {
+            JSONObject e = log.optJSONObject(i);
+            if (e.optString("uid").equals(uid) && e.optInt("taskId") == taskId && e.optString("createTime").startsWith(StubServer.today())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean loginAsked() {
@@ -201,10 +214,7 @@ public class NewsTest {
         JSONObject c = s.find("comments", "content", "部署到位，马上落实");
         assertEquals(2, c.getInt("infoId"));
         assertEquals("张明", c.getString("commonUserName"));
-        Ui.await(() -> s.db.optJSONArray("integralLog").toString().contains("\"createTime\":\"" + StubServer.today()));
-        JSONObject earned = s.table("integralLog").getJSONObject(s.table("integralLog").length() - 1);
-        assertEquals(6, earned.getInt("taskId"));
-        assertEquals("1", earned.getString("uid"));
+        Ui.await(() -> earnedToday(s, "1", 6));
 
         tap(view(a, "news_bottom_pl_iv"));
         Activity list = Ui.next(a);

@@ -96,23 +96,24 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         recycler_list.setAdapter(listAdapter);
         refresh.setEnableRefresh(false);
         CommonUtils.setRefreshAttribute(this, refresh);
-        // The clear button is only offered when the cache already held history at start-up.
+        // The clear button shows when the cache already held history at start-up; loadCache shows
+        // it later.
         if (list.size() != 0) {
             ivClear.setVisibility(View.VISIBLE);
-            ivClear.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // This drops the stored string and empties the shared list, so the view and
-                    // the cache stay in step.
-                    getaCache().remove(cacheName);
-                    list.clear();
-                    listAdapter.setNewData(list);
-                    ivClear.setVisibility(View.GONE);
-                }
-            });
         } else {
             ivClear.setVisibility(View.GONE);
         }
+        ivClear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This drops the stored string and empties the shared list, so the view and
+                // the cache stay in step.
+                getaCache().remove(cacheName);
+                list.clear();
+                listAdapter.setNewData(list);
+                ivClear.setVisibility(View.GONE);
+            }
+        });
 
         // The watcher is attached after listAdapter is built, so inside the watcher listAdapter is
         // already non-null.

@@ -79,6 +79,7 @@ public class SearchListActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 //获取数据
+                page = 1;
                 getData();
             }
         });
