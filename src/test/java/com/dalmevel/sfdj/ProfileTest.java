@@ -1,0 +1,113 @@
+package com.dalmevel.sfdj;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.dalmevel.sfdj.activity.UserDetailActivity;
+import com.dalmevel.sfdj.activity.WatingActivity;
+import com.dalmevel.sfdj.adapter.ImageAdapter;
+import com.dalmevel.sfdj.entity.CommonModel;
+import com.dalmevel.sfdj.entity.UserInfo;
+import com.dalmevel.sfdj.server.StubServer;
+import com.dalmevel.sfdj.view.DyDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.dalmevel.sfdj.NewsTest.icon;
+import static com.dalmevel.sfdj.NewsTest.tap;
+import static com.dalmevel.sfdj.NewsTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The member profile, the "coming soon" screen and the photo grid. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    /** Opens the profile as a member row does (DzbActivity): the member under "UserInfo". */
+    static Activity profile(UserInfo member) {
+        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), UserDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("UserInfo", member);
+        intent.putExtras(bundle);
+        return Ui.start(UserDetailActivity.class, intent);
+    }
+
+    @Test
+    public void memberProfileShowsFieldsAndHeadOrPlaceholderBySex() {
+        Ui.server();
+        UserInfo wang = Ui.login("1003");
+        Activity a = profile(wang);
+        for (String shown : new String[]{"人员信息", "王强", "1003", "机关第一党支部", "13800000003", "硕士研究生", "支部书记", "1999-03-05"}) {
+            assertTrue(shown, Ui.shows(a.getWindow().getDecorView(), shown));
+        }
+        // the head image address replaces the placeholder (the stand-in fetches nothing from http)
+        assertNull(((ImageView) view(a, "info_iv_head")).getDrawable());
+
+        UserInfo li = Ui.login("1002");
+        li.setHeadImgUrl("");
+        assertEquals(R.mipmap.icon_girl, icon(view(profile(li), "info_iv_head")));
+        wang.setHeadImgUrl("null");
+        assertEquals(R.mipmap.icon_boy, icon(view(profile(wang), "info_iv_head")));
+    }
+
+    @Test
+    public void comingSoonFromTheShortcutsAndBack() {
+        Ui.server();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DyDialog dialog = new DyDialog(host);
+        dialog.show();
+        dialog.findViewById(R.id.tv_dy_dfjn).performClick();
+        Activity wait = Ui.next(host);
+        assertTrue(wait instanceof WatingActivity);
+        assertTrue(Ui.shows(wait.getWindow().getDecorView(), "敬请期待"));
+        tap(view(wait, "iv_back"));
+        assertTrue(wait.isFinishing());
+    }
+
+    @Test
+    public void photoGridShowsPicturesAndAddTileAndReportsDelete() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), StubServer.png(8, 8, 0x3366cc));
+        ArrayList<CommonModel> pics = new ArrayList<>();
+        for (Object[] p : new Object[][]{{0, photo.getPath()}, {3, StubServer.BASE + "/files/cover-1.png"}, {1, String.valueOf(R.mipmap.ic_album)}}) {
+            CommonModel m = new CommonModel();
+            m.setType((Integer) p[0]);
+            m.setText((String) p[1]);
+            pics.add(m);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView grid = new GridView(host);
+        grid.setNumColumns(3);
+        host.setContentView(grid, new ViewGroup.LayoutParams(-1, -1));
+        ImageAdapter adapter = new ImageAdapter(host, pics);
+        List<Integer> deleted = new ArrayList<>();
+        adapter.setOnGridViewItemClickListener(deleted::add);
+        grid.setAdapter(adapter);
+        Shadows.shadowOf(grid).populateItems();
+
+        View picked = grid.getChildAt(0), tile = grid.getChildAt(2);
+        assertNotNull(((ImageView) picked.findViewById(R.id.pivIv)).getDrawable());
+        assertEquals(View.VISIBLE, picked.findViewById(R.id.deleteIv).getVisibility());
+        assertEquals(R.mipmap.ic_album, icon(tile.findViewById(R.id.pivIv)));
+        assertEquals(View.INVISIBLE, tile.findViewById(R.id.deleteIv).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.deleteIv).getVisibility());
+        picked.findViewById(R.id.deleteIv).performClick();
+        assertEquals(List.of(0), deleted);
+    }
+}
