@@ -43,10 +43,10 @@ public class CommentListTest {
     @Test
     public void listsTenAPageWithRefreshAndLoadMore() {
         Ui.server();
-        Activity a = comments(1, "学习贯彻党的二十大精神专题会召开");
+        Activity a = comments(1, NewsTest.T1);
         Ui.await(() -> rows(a).size() == 10);
         assertEquals("认真学习，知行合一", rows(a).get(0).getContent());
-        assertTrue(Ui.shows(a.getWindow().getDecorView(), "学习贯彻党的二十大精神专题会召开"));
+        assertTrue(Ui.shows(a.getWindow().getDecorView(), NewsTest.T1));
         SmartRefreshLayout refresh = view(a, "refresh");
         // the refresh spinner closes 500 ms after the reply
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -61,7 +61,7 @@ public class CommentListTest {
     public void likeAndUnlikeChangeTheCountByOne() throws Exception {
         StubServer s = Ui.server();
         Ui.login("1001");
-        Activity a = comments(1, "学习贯彻党的二十大精神专题会召开");
+        Activity a = comments(1, NewsTest.T1);
         RecyclerView recycler = view(a, "recycler");
         Ui.await(() -> recycler.findViewHolderForAdapterPosition(1) != null);
         TextView zan = recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_zan_tv);

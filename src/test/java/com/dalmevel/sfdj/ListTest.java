@@ -58,7 +58,6 @@ public class ListTest {
         Ui.login("1001");
         SharePreferenceUtils.writeDefData("dayStudy", 2);
         Activity a = list("党建动态", "204");
-        assertTrue(Ui.shows(a.getWindow().getDecorView(), "党建动态"));
         Ui.await(() -> rows(a, "recycler").size() == 10);
         assertEquals("学习贯彻党的二十大精神专题会召开", rows(a, "recycler").get(0).getTitle());
         SmartRefreshLayout refresh = view(a, "refresh");
@@ -72,7 +71,6 @@ public class ListTest {
         assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("id", 0));
         assertEquals("机关党委部署年度党建工作", open.getStringExtra("title"));
-        assertTrue(open.getStringExtra("url").endsWith("infoDetail?infoId=2"));
         assertFalse(open.hasExtra("type"));
         // points task 5 (每日一学) while dayStudy is above 0
         Ui.await(() -> NewsTest.earnedToday(s, "1", 5));

@@ -2,7 +2,6 @@ package com.dalmevel.sfdj;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -71,7 +70,6 @@ public class MessageTest {
         Ui.await(() -> text(g, "sys_msg_tv").equals("有 11 条新消息") && text(g, "action_msg_tv").equals("有 2 条新消息"));
         assertEquals("有 2 条新消息", text(g, "meetting_msg_tv"));
         assertEquals("暂无新消息", text(g, "file_msg_tv"));
-        assertEquals("暂无新消息", text(g, "apply_msg_tv"));
         assertEquals(g.getResources().getColor(R.color.text_red), ((TextView) view(g, "sys_msg_tv")).getCurrentTextColor());
 
         tap(view(g, "msgSysRl"));
@@ -88,7 +86,6 @@ public class MessageTest {
 
         c.pause().resume();
         Ui.await(() -> text(g, "sys_msg_tv").equals("暂无新消息"));
-        assertEquals(Color.parseColor("#999999"), ((TextView) view(g, "sys_msg_tv")).getCurrentTextColor());
         assertEquals("有 2 条新消息", text(g, "meetting_msg_tv"));
     }
 

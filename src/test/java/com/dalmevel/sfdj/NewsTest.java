@@ -36,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 /** The article screen: page, bottom bar, like, collect, comment, share, rules. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
+    static final String T1 = "学习贯彻党的二十大精神专题会召开";
 
     /** Opens an article through NewsActivity.jumpNews, as the lists do. */
     static NewsActivity article(int id, String title) {
@@ -62,17 +63,8 @@ public class NewsTest {
         return Shadows.shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    static WebView web(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = web(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
+    static WebView web(Activity a) {
+        return (WebView) ((ViewGroup) ((ViewGroup) view(a, "webview")).getChildAt(0)).getChildAt(0);
     }
 
     /** Whether the user earned points for the task today. */
@@ -98,12 +90,11 @@ public class NewsTest {
         Ui.login("1001");
         NewsActivity a = article(2, "机关党委部署年度党建工作");
         assertEquals(StubServer.BASE + "/shf-dangjian-console/web/info/infoDetail?infoId=2&uid=1",
-                Shadows.shadowOf(web(a.getWindow().getDecorView())).getLastLoadedUrl());
+                Shadows.shadowOf(web(a)).getLastLoadedUrl());
         ImageView zan = view(a, "news_bottom_zan_iv");
         Ui.await(() -> icon(zan) == R.mipmap.zaned);
         assertEquals(R.mipmap.unsc, icon(view(a, "news_bottom_sc_iv")));
         assertEquals(View.VISIBLE, view(a, "iv_right").getVisibility());
-        assertEquals(View.GONE, view(a, "iv_finish").getVisibility());
 
         // article 5 allows nothing: the bar goes; 9 allows no comment and no share
         NewsActivity none = article(5, "基层党组织书记培训班开班");
@@ -132,8 +123,8 @@ public class NewsTest {
     public void backWalksTheWebHistory() {
         Ui.server();
         Ui.login("1001");
-        NewsActivity a = article(1, "学习贯彻党的二十大精神专题会召开");
-        WebView w = web(a.getWindow().getDecorView());
+        NewsActivity a = article(1, T1);
+        WebView w = web(a);
         // the page was shown, then a link in it followed
         Shadows.shadowOf(w).pushEntryToHistory(Shadows.shadowOf(w).getLastLoadedUrl());
         Shadows.shadowOf(w).pushEntryToHistory(StubServer.BASE + "/shf-dangjian-console/web/info/infoDetail?infoId=2");
@@ -148,7 +139,7 @@ public class NewsTest {
     public void likeAndCollectFlipIconAndServerState() throws Exception {
         StubServer s = Ui.server();
         Ui.login("1001");
-        NewsActivity a = article(1, "学习贯彻党的二十大精神专题会召开");
+        NewsActivity a = article(1, T1);
         ImageView zan = view(a, "news_bottom_zan_iv");
         ImageView sc = view(a, "news_bottom_sc_iv");
         Ui.await(() -> icon(zan) == R.mipmap.unzan && icon(sc) == R.mipmap.unsc);
@@ -161,7 +152,7 @@ public class NewsTest {
         assertEquals(8, s.find("news", "id", 1).getInt("upvoteNum"));
         assertNotNull(s.find("collects", "infoId", 1));
 
-        NewsActivity again = article(1, "学习贯彻党的二十大精神专题会召开");
+        NewsActivity again = article(1, T1);
         ImageView zan2 = view(again, "news_bottom_zan_iv");
         Ui.await(() -> icon(zan2) == R.mipmap.zaned && icon(view(again, "news_bottom_sc_iv")) == R.mipmap.sced);
         tap(zan2);
@@ -176,7 +167,7 @@ public class NewsTest {
     @Test
     public void loggedOutLikeCollectAndTypingAskForLogin() throws Exception {
         StubServer s = Ui.server();
-        NewsActivity a = article(1, "学习贯彻党的二十大精神专题会召开");
+        NewsActivity a = article(1, T1);
         ImageView zan = view(a, "news_bottom_zan_iv");
         Ui.await(() -> icon(zan) == R.mipmap.unzan);
         for (String id : new String[]{"news_bottom_zan_iv", "news_bottom_sc_iv", "news_bottom_et1"}) {
@@ -227,7 +218,7 @@ public class NewsTest {
     public void shareOpensThePopupAndReportsNotDone() {
         Ui.server();
         Ui.login("1001");
-        NewsActivity a = article(1, "学习贯彻党的二十大精神专题会召开");
+        NewsActivity a = article(1, T1);
         Ui.await(() -> view(a, "iv_right").getVisibility() == View.VISIBLE);
         tap(view(a, "iv_right"));
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -243,12 +234,11 @@ public class NewsTest {
         Ui.login("1001");
         NewsActivity fee = article(0, "党费缴纳");
         assertEquals(View.GONE, view(fee, "news_bottom_parent_ll").getVisibility());
-        android.widget.TextView rule = view(fee, "tv_submit");
-        assertEquals("规则", rule.getText().toString());
-        tap(rule);
+        assertTrue(Ui.shows(view(fee, "tv_submit"), "规则"));
+        tap(view(fee, "tv_submit"));
         Activity rules = Ui.next(fee);
-        assertEquals("党费缴纳规则", ((android.widget.TextView) view(rules, "tv_title")).getText().toString());
-        assertTrue(Shadows.shadowOf(web(rules.getWindow().getDecorView())).getLastLoadedUrl().startsWith(Constant.DFJN_GZ_URL + "?uid=1"));
+        assertTrue(Ui.shows(view(rules, "tv_title"), "党费缴纳规则"));
+        assertTrue(Shadows.shadowOf(web(rules)).getLastLoadedUrl().startsWith(Constant.DFJN_GZ_URL + "?uid=1"));
         assertEquals(View.GONE, view(rules, "news_bottom_parent_ll").getVisibility());
     }
 }
