@@ -44,7 +44,7 @@ public class BranchMembersTest {
         Ui.login("1001");
         MyActivity my = Ui.start(MyActivity.class, null);
         Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
-        my.findViewById(R.id.tv_dzb_title).performClick();
+        Ui.tap(my.findViewById(R.id.tv_dzb_title));
         DzbActivity a = (DzbActivity) Ui.next(my);
         RecyclerView list = a.findViewById(R.id.recyclerview);
         Ui.await(() -> list.getChildCount() == 5);

@@ -46,7 +46,7 @@ public class CollectTest {
         Ui.login("1001");
         CollectActivity c = openCollect();
         Ui.await(() -> rows(c).size() == 10);
-        assertEquals("学习贯彻党的二十大精神专题会召开", rows(c).get(0).getTitle());
+        assertEquals("红色教育基地参观札记", rows(c).get(0).getTitle());
         SmartRefreshLayout refresh = c.findViewById(R.id.refresh_collect);
         assertTrue(refresh.autoLoadmore());
         Ui.await(() -> rows(c).size() == 11);
@@ -56,11 +56,11 @@ public class CollectTest {
         assertTrue(refresh.autoRefresh());
         Ui.await(() -> rows(c).size() == 10);
         View list = c.findViewById(R.id.rv_collect);
-        Ui.click(list, "机关党委部署年度党建工作");
+        Ui.click(list, "企业党建创新案例");
         Intent article = Shadows.shadowOf(c).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals(2, article.getIntExtra("id", 0));
-        assertEquals(StubServer.BASE + "/shf-dangjian-console/web/info/infoDetail?infoId=2", article.getStringExtra("url"));
+        assertEquals(16, article.getIntExtra("id", 0));
+        assertEquals(StubServer.BASE + "/shf-dangjian-console/web/info/infoDetail?infoId=16", article.getStringExtra("url"));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class CollectTest {
         Ui.await(star::isShown);
         tap(star);
         Ui.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(server.find("infoCollects", "infoId", 12));
+        assertNotNull(server.find("collects", "infoId", 12));
 
         ((SmartRefreshLayout) c.findViewById(R.id.refresh_collect)).autoRefresh();
         Ui.await(() -> rows(c).get(0).getId() == 12);

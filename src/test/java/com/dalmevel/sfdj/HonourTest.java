@@ -91,7 +91,7 @@ public class HonourTest {
         AddRyActivity a = (AddRyActivity) Ui.next(mine);
         View submit = a.findViewById(R.id.submitBtn);
 
-        submit.performClick();
+        Ui.tap(submit);
         assertEquals("时间不能为空！", toast());
         tap(a, R.id.dateLl);
         Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");

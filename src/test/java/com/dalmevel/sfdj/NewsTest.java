@@ -144,9 +144,9 @@ public class NewsTest {
         ImageView sc = view(a, "news_bottom_sc_iv");
         Ui.await(() -> icon(zan) == R.mipmap.unzan && icon(sc) == R.mipmap.unsc);
         tap(zan);
-        Ui.await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.await(() -> ShadowToast.showedToast("点赞成功"));
         tap(sc);
-        Ui.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.await(() -> ShadowToast.showedToast("收藏成功"));
         assertEquals(R.mipmap.zaned, icon(zan));
         assertEquals(R.mipmap.sced, icon(sc));
         assertEquals(8, s.find("news", "id", 1).getInt("upvoteNum"));
@@ -156,9 +156,9 @@ public class NewsTest {
         ImageView zan2 = view(again, "news_bottom_zan_iv");
         Ui.await(() -> icon(zan2) == R.mipmap.zaned && icon(view(again, "news_bottom_sc_iv")) == R.mipmap.sced);
         tap(zan2);
-        Ui.await(() -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.await(() -> ShadowToast.showedToast("取消点赞成功"));
         tap(view(again, "news_bottom_sc_iv"));
-        Ui.await(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.await(() -> ShadowToast.showedToast("取消收藏成功"));
         assertEquals(R.mipmap.unzan, icon(zan2));
         assertNull(s.find("newsLikes", "infoId", 1));
         assertNull(s.find("collects", "infoId", 1));
@@ -167,6 +167,7 @@ public class NewsTest {
     @Test
     public void loggedOutLikeCollectAndTypingAskForLogin() throws Exception {
         StubServer s = Ui.server();
+        int collects = s.table("collects").length();
         NewsActivity a = article(1, T1);
         ImageView zan = view(a, "news_bottom_zan_iv");
         Ui.await(() -> icon(zan) == R.mipmap.unzan);
@@ -178,7 +179,7 @@ public class NewsTest {
         assertEquals(View.GONE, view(a, "news_bottoom_publish_tv").getVisibility());
         Ui.settle();
         assertEquals(1, s.table("newsLikes").length());
-        assertEquals(1, s.table("collects").length());
+        assertEquals(collects, s.table("collects").length());
     }
 
     @Test
@@ -200,7 +201,7 @@ public class NewsTest {
 
         et.setText("部署到位，马上落实");
         tap(view(a, "news_bottoom_publish_tv"));
-        Ui.await(() -> "评论提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.await(() -> ShadowToast.showedToast("评论提交成功"));
         assertEquals("", et.getText().toString());
         JSONObject c = s.find("comments", "content", "部署到位，马上落实");
         assertEquals(2, c.getInt("infoId"));

@@ -51,7 +51,7 @@ public class PointsTest {
     private static DyjfActivity points() throws Exception {
         MyActivity my = Ui.start(MyActivity.class, null);
         Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
-        my.findViewById(R.id.tv_dyjf_title).performClick();
+        Ui.tap(my.findViewById(R.id.tv_dyjf_title));
         DyjfActivity a = (DyjfActivity) Ui.next(my);
         Ui.await(() -> Ui.shows(a.getWindow().getDecorView(), "每日签到"));
         return a;
@@ -91,7 +91,7 @@ public class PointsTest {
         assertTrue(Ui.shows(a.getWindow().getDecorView(), "问卷调查：每次2分，每日1次"));
         assertEquals(R.mipmap.unsign, icon(a));
 
-        a.findViewById(R.id.signIv).performClick();
+        Ui.tap(a.findViewById(R.id.signIv));
         Ui.await(() -> "签到成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("37", total.getText().toString());
         assertEquals(R.mipmap.signed, icon(a));
@@ -101,7 +101,7 @@ public class PointsTest {
         assertEquals(R.mipmap.signed, icon(again));
         assertEquals("37", ((TextView) again.findViewById(R.id.totalintegralTv)).getText().toString());
         // Signed today: the icon no longer signs in.
-        again.findViewById(R.id.signIv).performClick();
+        Ui.tap(again.findViewById(R.id.signIv));
         Ui.settle();
         assertEquals(1, todaySigns(s));
     }
@@ -111,7 +111,7 @@ public class PointsTest {
         Ui.server();
         Ui.login("1001");
         DyjfActivity a = points();
-        a.findViewById(R.id.jfgz_ll).performClick();
+        Ui.tap(a.findViewById(R.id.jfgz_ll));
         assertTrue(Ui.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "积分规则"));
 
         RecyclerView tasks = a.findViewById(R.id.xrv_jf);
@@ -126,10 +126,9 @@ public class PointsTest {
         tasks.getChildAt(4).performClick();
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
 
-        a.findViewById(R.id.jfls_ll).performClick();
+        Ui.tap(a.findViewById(R.id.jfls_ll));
         assertEquals(JflsActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
-        a.findViewById(R.id.jfdh_ll).performClick();
+        Ui.tap(a.findViewById(R.id.jfdh_ll));
         assertEquals(JfdhActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -138,7 +137,7 @@ public class PointsTest {
         Ui.server();
         Ui.login("1001");
         DyjfActivity from = points();
-        from.findViewById(R.id.jfls_ll).performClick();
+        Ui.tap(from.findViewById(R.id.jfls_ll));
         JflsActivity a = (JflsActivity) Ui.next(from);
         List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
         View got = tabs.get(0).getView();

@@ -72,7 +72,7 @@ public class ProfileTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DyDialog dialog = new DyDialog(host);
         dialog.show();
-        dialog.findViewById(R.id.tv_dy_dfjn).performClick();
+        Ui.tap(dialog.findViewById(R.id.tv_dy_dfjn));
         Activity wait = Ui.next(host);
         assertTrue(wait instanceof WatingActivity);
         assertTrue(Ui.shows(wait.getWindow().getDecorView(), "敬请期待"));
@@ -107,7 +107,7 @@ public class ProfileTest {
         assertEquals(R.mipmap.ic_album, icon(tile.findViewById(R.id.pivIv)));
         assertEquals(View.INVISIBLE, tile.findViewById(R.id.deleteIv).getVisibility());
         assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.deleteIv).getVisibility());
-        picked.findViewById(R.id.deleteIv).performClick();
+        Ui.tap(picked.findViewById(R.id.deleteIv));
         assertEquals(List.of(0), deleted);
     }
 }

@@ -71,7 +71,7 @@ public class SettingsTest {
         tap(s, R.id.ll_cache);
         Dialog d = confirm();
         assertTrue(Ui.shows(d.getWindow().getDecorView(), "是否确认清除缓存?"));
-        d.findViewById(R.id.dialog_ok_tv).performClick();
+        Ui.tap(d.findViewById(R.id.dialog_ok_tv));
         assertFalse(cached.exists());
         assertEquals("0.0Byte", text(s, R.id.tv_cache));
         assertFalse(d.isShowing());

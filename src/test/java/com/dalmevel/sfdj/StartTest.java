@@ -81,7 +81,7 @@ public class StartTest {
     public void splashSkipsOrCountsDownIntoMainAndBackLeavesWithoutIt() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(Ui.shows(splash.getWindow().getDecorView(), "跳过 5"));
-        splash.findViewById(R.id.jumpTv).performClick();
+        Ui.tap(splash.findViewById(R.id.jumpTv));
         assertEquals(MainActivity.class.getName(), startedClass(splash));
         assertTrue(splash.isFinishing());
 
@@ -142,7 +142,7 @@ public class StartTest {
         assertEquals("党建动态", more.getStringExtra("title"));
         assertEquals("204", more.getStringExtra("code"));
 
-        main.findViewById(R.id.iv_sm).performClick();
+        Ui.tap(main.findViewById(R.id.iv_sm));
         shadowOf(main).grantPermissions(Manifest.permission.CAMERA);
         main.getSupportFragmentManager().getFragments().get(0)
                 .onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -299,7 +299,7 @@ public class StartTest {
         };
         String today = new SimpleDateFormat("dd", Locale.CHINA).format(new Date());
         for (String[] shortcut : shortcuts) {
-            main.findViewById(R.id.center_img).performClick();
+            Ui.tap(main.findViewById(R.id.center_img));
             assertTrue(PopupMenu.getInstance()._isShowing());
             View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(Ui.shows(menu, today));

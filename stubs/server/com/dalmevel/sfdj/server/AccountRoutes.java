@@ -48,35 +48,12 @@ public class AccountRoutes {
             return StubServer.reply(200, "密码修改成功", null);
         });
         // The article screen's collect state (shared with the article screen's routes).
-        s.route("infomation/infomationOperNew", req -> ok(new JSONObject().put("res_is_like", true).put("res_is_share", true)
-                .put("res_is_collect", true).put("res_is_comment", true).put("image_url", "")
-                .put("user_is_like", true).put("user_is_collect", collect(s, req) == null)));
-        s.route("infoCollect/collect", req -> {
-            if (s.user(req) == null) {
-                return fail(401, "请先登录");
-            }
-            if (collect(s, req) == null) {
-                s.table("infoCollects").put(new JSONObject().put("uid", req.uid()).put("infoId", req.intParam("infoId", 0))
-                        .put("createTime", StubServer.now()));
-            }
-            return ok(null);
-        });
-        s.route("infoCollect/unCollect", req -> {
-            JSONObject c = collect(s, req);
-            JSONArray t = s.table("infoCollects");
-            for (int i = 0; i < t.length(); i++) {
-                if (t.get(i) == c) {
-                    t.remove(i);
-                }
-            }
-            return ok(null);
-        });
         s.route("infoCollect/listCollect", req -> {
             if (s.user(req) == null) {
                 return fail(401, "请先登录");
             }
             List<JSONObject> mine = new ArrayList<>();
-            JSONArray t = s.table("infoCollects");
+            JSONArray t = s.table("collects");
             for (int i = 0; i < t.length(); i++) {
                 if (t.getJSONObject(i).optString("uid").equals(req.uid())) {
                     mine.add(t.getJSONObject(i));
@@ -96,17 +73,6 @@ public class AccountRoutes {
     }
 
     /** The user's collect row of the article (infoId), or null. */
-    private static JSONObject collect(StubServer s, Request req) throws JSONException {
-        JSONArray t = s.table("infoCollects");
-        for (int i = 0; i < t.length(); i++) {
-            JSONObject c = t.getJSONObject(i);
-            if (c.optString("uid").equals(req.uid()) && c.optString("infoId").equals(req.param("infoId"))) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     private static JSONObject find(JSONArray items, String id) throws JSONException {
         for (int i = 0; i < items.length(); i++) {
             if (items.getJSONObject(i).optString("id").equals(id)) {

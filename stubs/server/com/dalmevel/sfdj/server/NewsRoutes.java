@@ -75,23 +75,6 @@ public class NewsRoutes {
             }
             return ok(StubServer.page(out, req));
         });
-        s.route("integral/addIntegral", req -> {
-            if (s.user(req) == null) {
-                return fail(401, "请先登录");
-            }
-            JSONObject t = s.find("integralTasks", "id", req.param("taskId"));
-            if (t == null) {
-                return fail(500, "任务不存在");
-            }
-            if (StartRoutes.todayCount(s, req.uid(), t.optInt("id")) >= t.optInt("limit")) {
-                return fail(500, "今日该任务积分已达上限");
-            }
-            s.table("integralLog").put(new JSONObject().put("id", s.nextId("integralLog")).put("uid", req.uid())
-                    .put("taskId", t.optInt("id")).put("integral", t.optInt("score")).put("opType", 0)
-                    .put("description", t.optString("name")).put("createTime", StubServer.now()));
-            return ok(null);
-        });
-
         s.route("infomation/fullInformation", req -> {
             String key = req.param("keyword").trim();
             JSONArray all = s.table("news");
