@@ -134,6 +134,12 @@ public class QuestionDetailActivity extends BaseActivity implements OnRefreshLoa
             @Override
             public void onRequestError(Throwable e) {
                 e.printStackTrace();
+                if (refreshLayout.getState() == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh(false);
+                }
+                if (refreshLayout.getState() == RefreshState.Loading) {
+                    refreshLayout.finishLoadMore(false);
+                }
                 showToast("获取回复数据失败");
             }
         });

@@ -137,6 +137,9 @@ public class OnlineAllQuestionActivity extends BaseActivity implements OnRefresh
                 if(refreshLayout.getState()== RefreshState.Refreshing){
                     refreshLayout.finishRefresh(false);
                 }
+                if(refreshLayout.getState()==RefreshState.Loading){
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }

@@ -275,6 +275,7 @@ public class OnlineFeedBackActivity extends BaseActivity {
                 // back to the single "add" tile.
                 tvImgCount.setText("1/0");
                 tvContentCount.setText("");
+                selectImgPath = "";
                 imgList.clear();
                 CommonModel model=new CommonModel();
                 model.setImgRes(R.mipmap.add_check_reply);

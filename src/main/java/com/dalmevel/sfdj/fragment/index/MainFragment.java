@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.dalmevel.sfdj.R;
 import com.dalmevel.sfdj.activity.SmActivity;
+import com.dalmevel.sfdj.activity.dwwd.DwwdActivity;
+import com.dalmevel.sfdj.activity.zxwd.OnlineQuestionActivity;
 import com.dalmevel.sfdj.adapter.HomeAdapter;
 import com.dalmevel.sfdj.adapter.home.ColumnAdapter1;
 import com.dalmevel.sfdj.base.BaseFragment;
@@ -86,7 +88,26 @@ public class MainFragment extends BaseFragment {
         columnData = new ArrayList<>();
         columnAdapter = new ColumnAdapter1(R.layout.main_column_item, columnData);
         columnRecycler.setAdapter(columnAdapter);
+        // Each column keeps its screen's class name as id; type 1 means the screen needs a login.
+        columnData.add(column("党务问答", DwwdActivity.class, 1));
+        columnData.add(column("在线反馈", OnlineQuestionActivity.class, 0));
+        columnAdapter.setonRecyclerItemViewClick(new ColumnAdapter1.OnRecyclerViewItemViewClickListener() {
+            @Override
+            public void onRecyclerItemViewClick(int position) {
+                CommonModel column = columnData.get(position);
+                if (column.getType() == 1 && !checkLogin()) {
+                    return;
+                }
+                startActivity(new Intent().setClassName(mContext, column.getId()));
+            }
+        });
         return header;
+    }
+
+    private static CommonModel column(String title, Class<?> target, int type) {
+        CommonModel column = new CommonModel(type, title);
+        column.setId(target.getName());
+        return column;
     }
 
     private void getData() {
