@@ -14,6 +14,8 @@ import com.dalmevel.sfdj.activity.dwwd.QuestionDetailActivity;
 import com.dalmevel.sfdj.server.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,11 +72,7 @@ public class DwwdTest {
         Ui.click(root(main), "党务问答");
         Activity dwwd = Ui.next(main);
         assertTrue(dwwd instanceof DwwdActivity);
-        assertTrue(Ui.texts(a(dwwd)).containsAll(java.util.Arrays.asList("党务问答", "我的问答", "全员问答")));
-    }
-
-    static View a(Activity a) {
-        return a.findViewById(R.id.scroll_indicator);
+        assertEquals(Arrays.asList("党务问答", "我的问答", "全员问答"), Ui.texts(dwwd.findViewById(R.id.scroll_indicator)));
     }
 
     @Test

@@ -261,6 +261,8 @@ public class OnlineFeedBackActivity extends BaseActivity {
             File file=new File(selectImgPath);
             if(file.exists()){
                 params.addBodyParameter("sugImage",file);
+                // Without this xUtils sends a lone file as the raw body, without the form fields.
+                params.setMultipart(true);
             }
         }
         WebUtils.doPost(params, new RequestCallBack() {
