@@ -261,6 +261,8 @@ public class OnlineFeedBackActivity extends BaseActivity {
             File file=new File(selectImgPath);
             if(file.exists()){
                 params.addBodyParameter("sugImage",file);
+                // Without this xUtils sends a lone file as the raw body, without the form fields.
+                params.setMultipart(true);
             }
         }
         WebUtils.doPost(params, new RequestCallBack() {
@@ -275,6 +277,7 @@ public class OnlineFeedBackActivity extends BaseActivity {
                 // back to the single "add" tile.
                 tvImgCount.setText("1/0");
                 tvContentCount.setText("");
+                selectImgPath = "";
                 imgList.clear();
                 CommonModel model=new CommonModel();
                 model.setImgRes(R.mipmap.add_check_reply);
