@@ -182,16 +182,20 @@ public class NewUserInfoActivity extends BaseActivity implements ActionDialog.On
 		tvSsxz.setText(uif.getGroupName());
 		tvPx.setText(getPx(uif.getSort()));
 
-		// Dates that arrive as "0000-00-00", "null" or "NULL" are shown as blank. These checks
-		// call equals on the getter results, so the three date getters must not return null here.
+		// Dates that arrive as "0000-00-00", "null" or "NULL" are shown and kept as blank, so a save
+		// sends "" for them. These checks call equals on the getter results, so the three date
+		// getters must not return null here.
 		if (uif.getBirthday().equals("0000-00-00") || uif.getBirthday().equals("null") || uif.getBirthday().equals("NULL")) {
 			tvBirthday.setText("");
+			uif.setBirthday("");
 		}
 		if (uif.getJoinPartyDate().equals("0000-00-00") || uif.getJoinPartyDate().equals("null") || uif.getJoinPartyDate().equals("NULL")) {
 			tvJoinDate.setText("");
+			uif.setJoinPartyDate("");
 		}
 		if (uif.getRealJoinPartyDate().equals("0000-00-00") || uif.getRealJoinPartyDate().equals("null") || uif.getRealJoinPartyDate().equals("NULL")) {
 			tvReleaseDate.setText("");
+			uif.setRealJoinPartyDate("");
 		}
 	}
 

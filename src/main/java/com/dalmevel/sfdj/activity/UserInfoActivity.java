@@ -610,7 +610,7 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
                 // The label is compared by name, but the id the picker stored in the tag is what
                 // gets sent. The label only changes through the picker, which sets text and tag
                 // together.
-                requestParams.addParameter("usertype",(String)zzmmTv.getTag());
+                requestParams.addParameter("userType",(String)zzmmTv.getTag());
 
             }
             if (!diploma.equals(oldUserInfo.getDiplomaName())){
@@ -618,6 +618,9 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
                 // is sent.
                 requestParams.addParameter("diploma",(String)cardTv.getTag());
 
+            }
+            if (!ssdzbTv.getText().toString().equals(oldUserInfo.getOrgName())){
+                requestParams.addParameter("orgId",String.valueOf(ssdzbTv.getTag()));
             }
             // The group is sent on every save. It is read from the cached user info, which the
             // group picker already updated when an item was chosen.
@@ -648,6 +651,10 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
                     if (!diploma.equals(oldUserInfo.getDiplomaName())){
                         SfdjApp.getInstance().getUserInfo().setDiplomaName(diploma);
 
+                    }
+                    if (ssdzbTv.getTag() != null){
+                        SfdjApp.getInstance().getUserInfo().setOrgId((Integer) ssdzbTv.getTag());
+                        SfdjApp.getInstance().getUserInfo().setOrgName(ssdzbTv.getText().toString());
                     }
                     // The edited object is handed back to setUserInfo so the app holds the changed
                     // values.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalmevel.sfdj.R;
 import com.dalmevel.sfdj.activity.SmActivity;
+import com.dalmevel.sfdj.activity.dygr.DygrActivity;
 import com.dalmevel.sfdj.adapter.HomeAdapter;
 import com.dalmevel.sfdj.adapter.home.ColumnAdapter1;
 import com.dalmevel.sfdj.base.BaseFragment;
@@ -86,6 +87,16 @@ public class MainFragment extends BaseFragment {
         columnData = new ArrayList<>();
         columnAdapter = new ColumnAdapter1(R.layout.main_column_item, columnData);
         columnRecycler.setAdapter(columnAdapter);
+        columnData.add(new CommonModel("党员个人", "学习·承诺"));
+        columnAdapter.setonRecyclerItemViewClick(new ColumnAdapter1.OnRecyclerViewItemViewClickListener() {
+            @Override
+            public void onRecyclerItemViewClick(int position) {
+                String text = columnData.get(position).getText();
+                if ("党员个人".equals(text)) {
+                    DygrActivity.start(mContext);
+                }
+            }
+        });
         return header;
     }
 

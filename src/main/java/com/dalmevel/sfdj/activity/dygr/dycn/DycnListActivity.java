@@ -92,6 +92,8 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
 
     private void getData() {
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("userPromise/isAllFinish"));
+        params.addQueryStringParameter("startPage", page + "");
+        params.addQueryStringParameter("pageSize", "10");
         // Cached and network results both go to analyzeData, which is told the source.
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override

@@ -83,6 +83,8 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
 
     private void getData(){
         RequestParams  params = new RequestParams(WebUtils.getRequestUrl("userPromise/isAllFinish"));
+        params.addQueryStringParameter("startPage", page + "");
+        params.addQueryStringParameter("pageSize", "10");
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String data) {
