@@ -16,6 +16,9 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.config.DbConfigs;
+import org.xutils.x;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +37,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PromiseTest {
 
-    static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+    public static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+
+    /** Ui.server(), and no list cached by earlier tests (the lists show a cached copy before the reply). */
+    public static StubServer server() throws Exception {
+        StubServer server = Ui.server();
+        x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
+        return server;
+    }
 
     /** Starts what the screen started for a result, lets it run, then hands its result back. */
-    static Activity forResult(Activity from, java.util.function.Consumer<Activity> run) {
+    public static Activity forResult(Activity from, java.util.function.Consumer<Activity> run) {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(from).getNextStartedActivityForResult();
         Activity screen = Ui.start(cls(started.intent), started.intent);
         run.accept(screen);
@@ -55,10 +65,20 @@ public class PromiseTest {
         }
     }
 
+    /** Clicks like Ui.click, after the 300 ms in which xUtils drops a second @Event click. */
+    public static void tap(View root, String text) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        Ui.click(root, text);
+    }
+
     /** Types the text and presses 提交; a summary then picks its completion state in the sheet. */
-    static void submit(Activity s, String text, String state) {
+    public static void submit(Activity s, String text, String state) {
         ((EditText) s.findViewById(R.id.et)).setText(text);
-        Ui.click(s.getWindow().getDecorView(), "提交");
+        tap(s.getWindow().getDecorView(), "提交");
         if (state != null) {
             Ui.settle();
             Ui.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), state);
@@ -69,7 +89,11 @@ public class PromiseTest {
         return a.findViewById(R.id.recycler);
     }
 
-    static boolean shows(View v, String... texts) {
+    public static boolean shows(Activity a, String... texts) {
+        return shows(a.getWindow().getDecorView(), texts);
+    }
+
+    public static boolean shows(View v, String... texts) {
         for (String t : texts) {
             if (!Ui.shows(v, t)) {
                 return false;
@@ -83,8 +107,8 @@ public class PromiseTest {
     }
 
     @Test
-    public void listShowsYearsWithPromiseSummaryAndReview() {
-        Ui.server();
+    public void listShowsYearsWithPromiseSummaryAndReview() throws Exception {
+        server();
         Ui.login("1001");
         Activity list = openList();
         Ui.await(() -> Ui.shows(list(list), "2024年党员承诺"));
@@ -93,7 +117,7 @@ public class PromiseTest {
 
     @Test
     public void plusMenuWritesThisYearsPromiseAndOpensTheList() throws Exception {
-        StubServer server = Ui.server();
+        StubServer server = server();
         Ui.login("1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.center_img).performClick();
@@ -113,14 +137,14 @@ public class PromiseTest {
 
     @Test
     public void detailAddsSummaryThenUpdatesPromise() throws Exception {
-        StubServer server = Ui.server();
+        StubServer server = server();
         Ui.login("1003");
         Activity list = openList();
         Ui.await(() -> list(list).findViewById(R.id.item_detail_iv) != null);
         list(list).findViewById(R.id.item_detail_iv).performClick();
         DycnDetailActivity detail = (DycnDetailActivity) Ui.next(list);
         assertEquals(View.GONE, detail.findViewById(R.id.update_ll).getVisibility());
-        Ui.click(detail.getWindow().getDecorView(), "填写总结");
+        tap(detail.getWindow().getDecorView(), "填写总结");
         forResult(detail, s -> {
             submit(s, "   ", "已完成");
             assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -130,7 +154,7 @@ public class PromiseTest {
         assertEquals("全年完成学习计划。|1|" + YEAR, row.optString("report") + "|" + row.optInt("schedule") + "|" + row.optString("year"));
         assertTrue(shows(detail.getWindow().getDecorView(), "全年完成学习计划。", "修改承诺", "修改总结"));
 
-        Ui.click(detail.getWindow().getDecorView(), "修改承诺");
+        tap(detail.getWindow().getDecorView(), "修改承诺");
         forResult(detail, s -> {
             assertEquals("带头学习，带头服务群众，带头遵规守纪。", ((EditText) s.findViewById(R.id.et)).getText().toString());
             submit(s, "带头学习，带头服务。", null);
@@ -143,7 +167,7 @@ public class PromiseTest {
 
     @Test
     public void loadMoreFetchesTheNextPageWithoutRepeats() throws Exception {
-        StubServer server = Ui.server();
+        StubServer server = server();
         Ui.login("1001");
         for (int y = 2012; y < 2024; y++) {
             server.table("promises").put(new JSONObject().put("id", server.nextId("promises")).put("uid", "1").put("year", "" + y)

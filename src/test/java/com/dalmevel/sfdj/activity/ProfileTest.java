@@ -1,8 +1,11 @@
 package com.dalmevel.sfdj.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -10,9 +13,17 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalmevel.sfdj.R;
+import static com.dalmevel.sfdj.PromiseTest.tap;
 import com.dalmevel.sfdj.SfdjApp;
 import com.dalmevel.sfdj.Ui;
 import com.dalmevel.sfdj.server.StubServer;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,10 +57,28 @@ public class ProfileTest {
 
     /** Types into the profile's edit dialog and presses 确定. */
     static void type(Activity a, String row, String value) {
-        Ui.click(a.getWindow().getDecorView(), row);
+        tap(screen(a), row);
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et)).setText(value);
         d.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View screen(Activity a) {
+        return a.getWindow().getDecorView();
     }
 
     @Test
@@ -71,24 +100,24 @@ public class ProfileTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("13900000009");
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
-        Ui.click(a.getWindow().getDecorView(), "性别");
+        tap(screen(a), "性别");
         pick("女");
-        Ui.click(a.getWindow().getDecorView(), "学历");
+        tap(screen(a), "学历");
         pick("硕士研究生");
-        Ui.click(a.getWindow().getDecorView(), "民族");
+        tap(screen(a), "民族");
         pick("回族");
-        Ui.click(a.getWindow().getDecorView(), "政治面貌");
+        tap(screen(a), "政治面貌");
         pick("预备党员");
-        Ui.click(a.getWindow().getDecorView(), "工作岗位");
+        tap(screen(a), "工作岗位");
         pick("离退休");
-        Ui.click(a.getWindow().getDecorView(), "排序");
+        tap(screen(a), "排序");
         pick("3-组织委员");
-        Ui.click(a.getWindow().getDecorView(), "出生日期");
+        tap(screen(a), "出生日期");
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((NumberPicker) ((android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0)).setValue(1987);
+        first(picker, NumberPicker.class).setValue(1987);
         Ui.click(picker, "确定");
         ((EditText) a.findViewById(R.id.user_info_ry)).setText("优秀共产党员");
-        Ui.click(a.getWindow().getDecorView(), "保存");
+        tap(screen(a), "保存");
         Ui.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         JSONObject u = server.find("users", "id", 1);
@@ -100,5 +129,96 @@ public class ProfileTest {
         NewUserInfoActivity again = open();
         Ui.await(() -> text(again, R.id.user_info_px).equals("3-组织委员"));
         assertEquals("女|硕士研究生|1987-04-12", text(again, R.id.user_info_sex) + "|" + text(again, R.id.user_info_xl) + "|" + text(again, R.id.user_info_birthday));
+    }
+
+    @Test
+    public void orgPickResetsGroupAndLoadsItsGroups() throws Exception {
+        StubServer server = Ui.server();
+        Ui.login("1001");
+        NewUserInfoActivity a = open();
+        TextView group = a.findViewById(R.id.user_info_ssxz);
+        Ui.await(() -> "请选择所属党小组".contentEquals(group.getHint()));
+        tap(screen(a), "所属组织");
+        pick("离退休党支部");
+        Ui.await(() -> "您所在支部还未设置党小组信息".contentEquals(group.getHint()));
+        assertEquals("", group.getText().toString());
+        tap(screen(a), "所属组织");
+        pick("机关第二党支部");
+        Ui.await(() -> "请选择所属党小组".contentEquals(group.getHint()));
+        tap(screen(a), "所属小组");
+        pick("二支部第一小组");
+        tap(screen(a), "保存");
+        Ui.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject u = server.find("users", "id", 1);
+        assertEquals("12|机关第二党支部|121|二支部第一小组", u.optInt("orgId") + "|" + u.optString("orgName") + "|" + u.optString("groupId") + "|" + u.optString("groupName"));
+    }
+
+    @Test
+    public void avatarNeedsPermissionThenUploadsThePickedFile() throws Exception {
+        StubServer server = Ui.server();
+        Ui.login("1001");
+        NewUserInfoActivity a = open();
+        tap(screen(a), "头像");
+        pick("从相册选择");
+        a.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("没有文件读写权限!", ShadowToast.getTextOfLatestToast());
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(screen(a), "头像");
+        pick("拍照");
+        assertEquals(909, PictureSelector.getLastRequestCode());
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), StubServer.png(8, 8, 0x00ff00));
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(photo.getPath());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        a.onActivityResult(909, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        Ui.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        String url = server.find("users", "id", 1).optString("headImgUrl");
+        assertTrue(url.contains(photo.getName()));
+        assertEquals(url, SfdjApp.getInstance().getUserInfo().getHeadImgUrl());
+    }
+
+    @Test
+    public void emptyNameIsRefusedAndBlankDatesAreSentEmpty() throws Exception {
+        StubServer server = Ui.server();
+        server.find("users", "id", 2).put("birthday", "0000-00-00").put("realJoinPartyDate", "null");
+        Ui.login("1002");
+        NewUserInfoActivity a = open();
+        Ui.await(() -> text(a, R.id.user_info_name).equals("李华"));
+        assertEquals("", text(a, R.id.user_info_birthday));
+        type(a, "姓名", "");
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        tap(screen(a), "保存");
+        Ui.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject u = server.find("users", "id", 2);
+        assertEquals("李华||", u.optString("realName") + "|" + u.optString("birthday") + "|" + u.optString("realJoinPartyDate"));
+    }
+
+    @Test
+    public void olderProfileLoadsAndSavesWhatChanged() throws Exception {
+        StubServer server = Ui.server();
+        Ui.login("1001");
+        UserInfoActivity a = Ui.start(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+        EditText name = a.findViewById(R.id.info_tv_name);
+        Ui.await(() -> name.getText().toString().equals("张明"));
+        ((EditText) a.findViewById(R.id.info_et_mobile)).setText("12345");
+        tap(screen(a), "保存");
+        assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
+        name.setText("张明华");
+        ((EditText) a.findViewById(R.id.info_et_mobile)).setText("13911112222");
+        tap(screen(a), "政治面貌");
+        pick("预备党员");
+        tap(screen(a), "所属党支部");
+        pick("机关第二党支部");
+        tap(screen(a), "保存");
+        Ui.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject u = server.find("users", "id", 1);
+        assertEquals("张明华|13911112222|2|预备党员|12", u.optString("realName") + "|" + u.optString("mobile") + "|" + u.optInt("userType")
+                + "|" + u.optString("userTypeName") + "|" + u.optInt("orgId"));
+        assertEquals("张明华", SfdjApp.getInstance().getUserInfo().getRealName());
     }
 }

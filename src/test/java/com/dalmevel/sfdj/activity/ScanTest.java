@@ -102,6 +102,7 @@ public class ScanTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Thread.sleep(310);
         sm.findViewById(R.id.iv_right).performClick();
         assertEquals(188, PictureSelector.getLastRequestCode());
         LocalMedia media = new LocalMedia();
