@@ -120,9 +120,13 @@ public class MyPageTest {
         assertEquals(103, form.requestCode);
         shadow.receiveResult(form.intent, Activity.RESULT_OK, null);
         assertEquals(DycnListActivity.class.getName(), started(my));
+        Ui.settle();
 
         Ui.login("1003");
         MyActivity secretary = Ui.start(MyActivity.class, null);
+        while (started(secretary) != null) {
+            // Starts still queued from the first page.
+        }
         tap(secretary, R.id.tv_dycn_title);
         Ui.await(() -> Shadows.shadowOf(secretary).peekNextStartedActivity() != null);
         assertEquals(DycnListActivity.class.getName(), started(secretary));

@@ -129,7 +129,7 @@ public class StartTest {
         View screen = main.getWindow().getDecorView();
         Ui.await(() -> Ui.shows(screen, "他山之石") && Ui.shows(screen, "视频"));
         RecyclerView home = main.findViewById(R.id.main_recycler);
-        String title = Ui.texts(home).get(2);
+        String title = "学习贯彻党的二十大精神专题会召开";
         Ui.click(home, title);
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), article.getComponent().getClassName());

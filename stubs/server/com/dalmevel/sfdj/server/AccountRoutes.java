@@ -1,4 +1,4 @@
-// Stand-in backend: account and "我的" (dictionaries, branches, registration, password, collections).
+// Stand-in backend: account and "我的" (registration, password, collections).
 package com.dalmevel.sfdj.server;
 
 import org.json.JSONArray;
@@ -15,17 +15,12 @@ import static com.dalmevel.sfdj.server.StubServer.ok;
 public class AccountRoutes {
 
     public static void register(StubServer s) {
-        s.route("dictionaryApi/dictMunu", req -> {
-            JSONArray items = s.db.getJSONObject("dicts").optJSONArray(req.param("dict"));
-            return items == null ? fail(306, "暂无数据") : ok(items);
-        });
-        s.route("orgInfoApi/orgInfoList", req -> ok(StubServer.page(s.table("orgs"), req)));
         s.route("regist/registUser", req -> {
             if (s.find("users", "workNo", req.param("workNo")) != null) {
                 return fail(500, "该工号已注册");
             }
             JSONObject org = s.find("orgs", "id", req.param("orgId"));
-            JSONObject type = find(s.db.getJSONObject("dicts").getJSONArray("usertype"), req.param("userType"));
+            JSONObject type = ProfileRoutes.dict(s, "usertype", req.param("userType"));
             if (org == null || type == null) {
                 return fail(500, "所属支部或政治面貌不存在");
             }
@@ -70,15 +65,5 @@ public class AccountRoutes {
             }
             return out.length() == 0 ? fail(306, "暂无数据") : ok(StubServer.page(out, req));
         });
-    }
-
-    /** The user's collect row of the article (infoId), or null. */
-    private static JSONObject find(JSONArray items, String id) throws JSONException {
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).optString("id").equals(id)) {
-                return items.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }

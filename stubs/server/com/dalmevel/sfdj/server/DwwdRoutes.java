@@ -1,4 +1,4 @@
-// Stand-in backend: 党务问答 (questions and answers), 在线反馈 (suggestions) and the dictionaries they pick from.
+// Stand-in backend: 党务问答 (questions and answers), 在线反馈 (suggestions).
 package com.dalmevel.sfdj.server;
 
 import org.json.JSONArray;
@@ -16,8 +16,6 @@ import static com.dalmevel.sfdj.server.StubServer.ok;
 public class DwwdRoutes {
 
     public static void register(StubServer s) {
-        // Each dictionary is the seed's top-level array "dict_<name>" of {id, name}.
-        s.route("dictionaryApi/dictMunu", req -> ok(s.table("dict_" + req.param("dict"))));
 
         s.route("question/listQuestionOfMine", req -> {
             JSONObject u = s.user(req);
@@ -29,7 +27,7 @@ public class DwwdRoutes {
             if (u == null) {
                 return fail(401, "请先登录");
             }
-            JSONObject type = s.find("dict_questiontype", "id", req.param("quesType"));
+            JSONObject type = ProfileRoutes.dict(s, "questiontype", req.param("quesType"));
             if (type == null || req.param("quesTitle").trim().isEmpty() || req.param("quesDetail").trim().isEmpty()) {
                 return fail(500, "请填写标题、分类和内容");
             }
@@ -83,7 +81,7 @@ public class DwwdRoutes {
             if (u == null) {
                 return fail(401, "请先登录");
             }
-            JSONObject type = s.find("dict_suggestiontype", "id", req.param("sugType"));
+            JSONObject type = ProfileRoutes.dict(s, "suggestiontype", req.param("sugType"));
             String time = req.param("sugTime");
             if (type == null || !time.matches("\\d{14}") || req.param("sugDetail").trim().length() < 10) {
                 return fail(500, "请选择故障时间、问题类型并输入10字以上问题描述");
@@ -126,14 +124,14 @@ public class DwwdRoutes {
     }
 
     private static JSONObject question(StubServer s, JSONObject q) throws JSONException {
-        JSONObject type = s.find("dict_questiontype", "id", q.optInt("quesType"));
+        JSONObject type = ProfileRoutes.dict(s, "questiontype", q.optInt("quesType"));
         return StubServer.copy(q, "uid").put("createUser", q.optString("uid")).put("realName", realName(s, q.optString("uid")))
                 .put("quesTypeName", type == null ? "" : type.optString("name")).put("operRoleIds", operRoleIds(s, q))
                 .put("isAnswered", s.find("answers", "quesId", q.optInt("id")) != null);
     }
 
     private static JSONObject suggestion(StubServer s, JSONObject f) throws JSONException {
-        JSONObject type = s.find("dict_suggestiontype", "id", f.optInt("sugType"));
+        JSONObject type = ProfileRoutes.dict(s, "suggestiontype", f.optInt("sugType"));
         return StubServer.copy(f, "uid").put("createUser", f.optString("uid")).put("createRealName", realName(s, f.optString("uid")))
                 .put("sugTypeName", type == null ? "" : type.optString("name"))
                 .put("checkRealName", realName(s, f.optString("checkUser")));
@@ -141,7 +139,7 @@ public class DwwdRoutes {
 
     /** The roles that may answer a question: those of its category. */
     private static String operRoleIds(StubServer s, JSONObject q) throws JSONException {
-        JSONObject type = s.find("dict_questiontype", "id", q.optInt("quesType"));
+        JSONObject type = ProfileRoutes.dict(s, "questiontype", q.optInt("quesType"));
         return type == null ? "" : type.optString("operRoleIds");
     }
 

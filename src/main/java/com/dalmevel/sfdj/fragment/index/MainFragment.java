@@ -17,6 +17,7 @@ import com.dalmevel.sfdj.activity.SmActivity;
 import com.dalmevel.sfdj.activity.my.MyActivity;
 import com.dalmevel.sfdj.activity.search.SearchActivity;
 import com.dalmevel.sfdj.activity.dwwd.DwwdActivity;
+import com.dalmevel.sfdj.activity.dygr.DygrActivity;
 import com.dalmevel.sfdj.activity.zxwd.OnlineQuestionActivity;
 import com.dalmevel.sfdj.adapter.HomeAdapter;
 import com.dalmevel.sfdj.adapter.home.ColumnAdapter1;
@@ -109,6 +110,7 @@ public class MainFragment extends BaseFragment {
         // Each column keeps its screen's class name as id; type 1 means the screen needs a login.
         columnData.add(column("党务问答", DwwdActivity.class, 1));
         columnData.add(column("在线反馈", OnlineQuestionActivity.class, 0));
+        columnData.add(column("党员个人", DygrActivity.class, 0));
         columnAdapter.setonRecyclerItemViewClick(new ColumnAdapter1.OnRecyclerViewItemViewClickListener() {
             @Override
             public void onRecyclerItemViewClick(int position) {
