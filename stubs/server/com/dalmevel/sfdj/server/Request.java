@@ -8,7 +8,7 @@ public class Request {
     public final String method;
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
-    /** File parts of a multipart body: field name → "fileName:byteCount". */
+    /** File parts of a multipart body: field name → "fileName:byteCount", one line per part of that name. */
     public final Map<String, String> files = new LinkedHashMap<>();
 
     public Request(String method, String path) {

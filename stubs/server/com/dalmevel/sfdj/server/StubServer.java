@@ -67,6 +67,7 @@ public class StubServer {
 
     private StubServer() throws Exception {
         StartRoutes.register(this);
+        DzzbRoutes.register(this);
         route("console/*", req -> "<html><head><meta charset=\"utf-8\"><title>" + req.path + "</title></head><body><h3>"
                 + req.path.substring("console/".length()) + "</h3><p>" + req.params + "</p></body></html>");
         route("files/*", req -> file(req.path.substring("files/".length())));
@@ -385,7 +386,7 @@ public class StubServer {
             value = value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
             String file = attr(part.substring(0, h), "filename");
             if (file != null) {
-                req.files.put(name, new String(file.getBytes(ISO_8859_1), UTF_8) + ":" + value.length());
+                req.files.merge(name, new String(file.getBytes(ISO_8859_1), UTF_8) + ":" + value.length(), (a, b) -> a + "\n" + b);
             } else {
                 req.params.put(name, new String(value.getBytes(ISO_8859_1), UTF_8));
             }

@@ -132,7 +132,6 @@ public class DfsyApplyActivity extends BaseActivity {
             @Override
             public void onGridViewItemClickListener(int position) {
                 picList.remove(position);
-                picCountTv.setText("（" + (picList.size() - 1) + "/9）");
                 // When the grid was full (nine images, no placeholder), the removal frees a slot.
                 // The placeholder is appended again and isCanAdd is re-enabled.
                 if (picList.get(picList.size() - 1).getType() != 1) {
@@ -143,6 +142,7 @@ public class DfsyApplyActivity extends BaseActivity {
                     list.add(item);
                     picList.addAll(list);
                 }
+                picCountTv.setText("（" + (picList.size() - 1) + "/9）");
                 imageAdapter.notifyDataSetChanged();
                 isCanAdd = true;
             }
@@ -630,7 +630,7 @@ public class DfsyApplyActivity extends BaseActivity {
         // or more rows.
         for (int i = 0; i < ll_projuect_root.getChildCount(); i++) {
             View tempView = ll_projuect_root.getChildAt(0);
-            TextView deletProjectTv = (TextView) tempView.findViewById(R.id.deletProjectTv);
+            deletProjectTv = (TextView) tempView.findViewById(R.id.deletProjectTv);
             if (ll_projuect_root.getChildCount() > 1) {
                 deletProjectTv.setVisibility(View.VISIBLE);
             } else {

@@ -27,6 +27,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 
+import java.util.Arrays;
+
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -84,7 +86,7 @@ public class DzzbActivity extends BaseActivity implements OnRefreshListener {
 
         // Role id "13" decides whether ll_jfck and ll_more are shown. It is read only once here,
         // so a role change shows up only after the activity is recreated.
-        if (SfdjApp.getInstance().getUserInfo().getRoleIds().contains("13")) {
+        if (Arrays.asList(SfdjApp.getInstance().getUserInfo().getRoleIds().split(",")).contains("13")) {
             ll_jfck.setVisibility(View.VISIBLE);
             ll_more.setVisibility(View.VISIBLE);
         } else {
@@ -211,10 +213,10 @@ public class DzzbActivity extends BaseActivity implements OnRefreshListener {
             View view = LayoutInflater.from(this).inflate(R.layout.menu_dzb_layout, null);
             TextView tv_dzb_sq = view.findViewById(R.id.tv_dzb_sq);
             TextView tv_dzb_sp = view.findViewById(R.id.tv_dzb_sp);
-            if(SfdjApp.getInstance().getUserInfo().isapply()){
+            if(SfdjApp.getInstance().getUserInfo().ischeck()){
                 tv_dzb_sp.setVisibility(View.VISIBLE);
             }
-            if(SfdjApp.getInstance().getUserInfo().ischeck()){
+            if(SfdjApp.getInstance().getUserInfo().isapply()){
                 tv_dzb_sq.setVisibility(View.VISIBLE);
             }
 

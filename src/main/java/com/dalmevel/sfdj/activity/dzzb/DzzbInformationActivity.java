@@ -94,6 +94,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
                 Information information = allData.get(position);
                 //已读
                 CommonUtils.setClickStatus(information.getId() + "");
+                CommonUtils.setTextColor((TextView) view.findViewById(R.id.tv_title), information.getId() + "");
                 NewsActivity.jumpNews(mContext, information.getId(), information.getTitle(),
                         information.getDetailUrl(), information.getPublicationDate(), information.getSource());
             }
