@@ -19,6 +19,7 @@ import com.dalmevel.sfdj.activity.search.SearchActivity;
 import com.dalmevel.sfdj.activity.dwwd.DwwdActivity;
 import com.dalmevel.sfdj.activity.dygr.DygrActivity;
 import com.dalmevel.sfdj.activity.zxwd.OnlineQuestionActivity;
+import com.dalmevel.sfdj.activity.dzzb.DzzbActivity;
 import com.dalmevel.sfdj.adapter.HomeAdapter;
 import com.dalmevel.sfdj.adapter.home.ColumnAdapter1;
 import com.dalmevel.sfdj.base.BaseFragment;
@@ -108,6 +109,7 @@ public class MainFragment extends BaseFragment {
         columnAdapter = new ColumnAdapter1(R.layout.main_column_item, columnData);
         columnRecycler.setAdapter(columnAdapter);
         // Each column keeps its screen's class name as id; type 1 means the screen needs a login.
+        columnData.add(column("党(总)支部", DzzbActivity.class, 1));
         columnData.add(column("党务问答", DwwdActivity.class, 1));
         columnData.add(column("在线反馈", OnlineQuestionActivity.class, 0));
         columnData.add(column("党员个人", DygrActivity.class, 0));
