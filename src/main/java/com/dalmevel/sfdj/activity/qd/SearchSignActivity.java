@@ -123,10 +123,9 @@ public class SearchSignActivity extends BaseActivity implements DatePickerDialog
         Calendar calendarStart = (Calendar) tv_search_start_time.getTag();
         Calendar calendarEnd = (Calendar) tv_search_end_time.getTag();
         RequestParams rp = new RequestParams(WebUtils.getPhpRequestUrl("sfapp/index.php?s=/w1/Train/Api/search"));
-        // Times are sent as whole seconds since the epoch. Integer division drops the
-        // milliseconds, so 1500 ms becomes "1".
-        rp.addQueryStringParameter("startTime", (calendarStart.getTimeInMillis() / 1000) + "");
-        rp.addQueryStringParameter("endTime", (calendarEnd.getTimeInMillis() / 1000) + "");
+        // Times are sent in milliseconds since the epoch, as SignSearchResultActivity sends them.
+        rp.addQueryStringParameter("startTime", calendarStart.getTimeInMillis() + "");
+        rp.addQueryStringParameter("endTime", calendarEnd.getTimeInMillis() + "");
         rp.addQueryStringParameter("page", page+"");
         WebUtils.doGetNoCache(rp, new Callback.CommonCallback<JSONObject>() {
             @Override
