@@ -35,6 +35,8 @@ public class StartRoutes {
         });
         s.route("categoryInfoApi/categoryInfoToInformationList", req -> {
             List<JSONObject> news = news(s, req.intParam("id", -1), false);
+            // a column split by valueType (党建增值服务 501) lists only the asked kind
+            news.removeIf(n -> req.has("valueType") && n.optInt("valueType") != req.intParam("valueType", 0));
             return news.isEmpty() ? fail(306, "暂无数据") : ok(StubServer.page(new JSONArray(news), req));
         });
         s.route("categoryInfoApi/categoryInfoToInformationBannerList", req ->

@@ -50,7 +50,7 @@ public class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** Files served at BASE/files/<name>, besides the generated images of the "images" table. */
     public final Map<String, byte[]> files = new HashMap<>();
-    /** All state: seed.json, then every seed-<area>.json, merged by top-level key; "{{base}}", "{{today}}", "{{year}}" in them are filled in. */
+    /** All state: seed.json, then every seed-<area>.json, merged by top-level key (a key "<table>+" adds rows to the table); "{{base}}", "{{today}}", "{{year}}" in them are filled in. */
     public JSONObject db;
 
     /** Starts the server once per class loader and returns it; it takes the port over from another loader's (Robolectric sandbox's) server. */
@@ -119,7 +119,15 @@ public class StubServer {
                 JSONObject seed = new JSONObject(text);
                 for (Iterator<String> it = seed.keys(); it.hasNext(); ) {
                     String k = it.next();
-                    db.put(k, seed.get(k));
+                    if (k.endsWith("+")) {
+                        // "<table>+": its rows are added to that table (e.g. an area's articles to "news").
+                        JSONArray rows = seed.getJSONArray(k);
+                        for (int i = 0; i < rows.length(); i++) {
+                            table(k.substring(0, k.length() - 1)).put(rows.get(i));
+                        }
+                    } else {
+                        db.put(k, seed.get(k));
+                    }
                 }
             }
             // Passwords are kept as the app sends them: md5 of the plain text.

@@ -103,7 +103,7 @@ public class ShykActivity extends BaseActivity {
             super.onBackPressed();
         }else{
             // outer links close the page instead of navigating back in the web view
-            if (awv_content.getUrl().contains("isouterlink=true")){
+            if (awv_content.getUrl() != null && awv_content.getUrl().contains("isouterlink=true")){
                 super.onBackPressed();
             }else{
                 // Steps back through the web view's history first, and closes the screen only when

@@ -106,6 +106,8 @@ public class DjzzxqActivity extends BaseActivity implements OnRefreshLoadmoreLis
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("categoryInfoApi/categoryInfoToInformationList"));
         params.addParameter("id", code);
         params.addParameter("valueType", valueType);
+        params.addQueryStringParameter("pageSize", "10");
+        params.addQueryStringParameter("startPage", page + "");
 
         Log.i("","params.url:"+params.getUri()+"---code:"+code+"---valueType:"+valueType);
 
