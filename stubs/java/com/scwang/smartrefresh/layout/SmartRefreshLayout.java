@@ -125,16 +125,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return setOnLoadmoreListener(listener);
     }
 
-    /** Starts a refresh and calls the refresh listener, when idle and refresh is enabled. */
+    /** Starts a refresh, when idle and refresh is enabled; the refresh listener is called next on the main looper, as the library's animation does. */
     @Override
     public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) {
             return false;
         }
         state = RefreshState.Refreshing;
-        if (refreshListener != null) {
-            refreshListener.onRefresh(this);
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (refreshListener != null) {
+                    refreshListener.onRefresh(SmartRefreshLayout.this);
+                }
+            }
+        });
         return true;
     }
 

@@ -67,6 +67,7 @@ public class StubServer {
 
     private StubServer() throws Exception {
         StartRoutes.register(this);
+        OrgRoutes.register(this);
         route("console/*", req -> "<html><head><meta charset=\"utf-8\"><title>" + req.path + "</title></head><body><h3>"
                 + req.path.substring("console/".length()) + "</h3><p>" + req.params + "</p></body></html>");
         route("files/*", req -> file(req.path.substring("files/".length())));

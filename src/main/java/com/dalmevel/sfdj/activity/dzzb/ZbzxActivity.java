@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.fresco.helper.utils.DensityUtil;
 import com.dalmevel.sfdj.R;
 import com.dalmevel.sfdj.adapter.MyFragmentPagerAdapter;
 import com.dalmevel.sfdj.base.BaseActivity;
@@ -112,7 +113,7 @@ public class ZbzxActivity extends BaseActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(context);
                 clipPagerTitleView.setText(mDataList.get(index));
-                clipPagerTitleView.setTextSize(16f);
+                clipPagerTitleView.setTextSize(DensityUtil.sp2px(mContext, 16));
                 clipPagerTitleView.setTextColor(Color.parseColor("#9e9e9e"));
                 clipPagerTitleView.setClipColor(Color.parseColor("#000000"));
                 clipPagerTitleView.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ public class ZbzxChildActivity extends BaseActivity {
     /**
      * Callers should open this screen through start() so the extra is stored under CODE_KEY.
      */
-    public static void start(Context context, String code){
+    public static void start(Context context, int code){
         Intent intent = new Intent(context,ZbzxChildActivity.class);
         intent.putExtra(CODE_KEY,code);
         context.startActivity(intent);

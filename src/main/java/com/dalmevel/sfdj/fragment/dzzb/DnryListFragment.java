@@ -310,10 +310,10 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
             @Override
             public void onSuccess(JSONObject result) {
                 int code = result.optInt("code");
+                dismissLoading();
                 if (200 == code) {
 
                     analyzeYearData(result.toString());
-                    dismissLoading();
                 }
             }
 

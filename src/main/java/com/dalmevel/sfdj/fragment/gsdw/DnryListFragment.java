@@ -110,7 +110,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
         type = getArguments().getInt("type", 7001);
 
         allData = new ArrayList<>();
-        adapter = new DnryListAdapter(R.layout.dygr_list_item, allData);
+        adapter = new DnryListAdapter(R.layout.dygr_list_item, allData, type);
         recycler.setLayoutManager(new LinearLayoutManager(mContext));
         recycler.setAdapter(adapter);
         refresh.setOnRefreshListener(this);

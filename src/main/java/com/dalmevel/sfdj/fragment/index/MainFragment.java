@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalmevel.sfdj.R;
 import com.dalmevel.sfdj.activity.SmActivity;
+import com.dalmevel.sfdj.activity.gsdw.DnryActivity;
 import com.dalmevel.sfdj.adapter.HomeAdapter;
 import com.dalmevel.sfdj.adapter.home.ColumnAdapter1;
 import com.dalmevel.sfdj.base.BaseFragment;
@@ -84,7 +85,17 @@ public class MainFragment extends BaseFragment {
         columnRecycler.setLayoutManager(new GridLayoutManager(mContext, 4));
         columnRecycler.setNestedScrollingEnabled(false);
         columnData = new ArrayList<>();
+        columnData.add(new CommonModel("党内荣誉", "荣誉榜"));
         columnAdapter = new ColumnAdapter1(R.layout.main_column_item, columnData);
+        columnAdapter.setonRecyclerItemViewClick(new ColumnAdapter1.OnRecyclerViewItemViewClickListener() {
+            @Override
+            public void onRecyclerItemViewClick(int position) {
+                String text = columnData.get(position).getText();
+                if ("党内荣誉".equals(text)) {
+                    startActivity(new Intent(mContext, DnryActivity.class));
+                }
+            }
+        });
         columnRecycler.setAdapter(columnAdapter);
         return header;
     }
