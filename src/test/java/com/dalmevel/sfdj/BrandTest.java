@@ -12,6 +12,8 @@ import com.dalmevel.sfdj.activity.BannerListActivity;
 import com.dalmevel.sfdj.activity.DjdThemeActivity;
 import com.dalmevel.sfdj.activity.JqtThemeActivity;
 import com.dalmevel.sfdj.activity.ListActivity;
+import com.dalmevel.sfdj.activity.QzbActivity;
+import com.dalmevel.sfdj.activity.QzbThemeActivity;
 import com.dalmevel.sfdj.activity.ShykActivity;
 import com.dalmevel.sfdj.activity.YdjThemeActivity;
 import com.dalmevel.sfdj.activity.news.NewsActivity;
@@ -144,6 +146,10 @@ public class BrandTest {
             press(a, i < 4 ? R.id.sbzfDetailTv : R.id.xzwDetailTv);
             assertEquals(codes[i], started(a, lists[i]).getStringExtra("code"));
         }
+        QzbThemeActivity qzb = Ui.start(QzbThemeActivity.class, new Intent());
+        assertTrue(Ui.shows(qzb.getWindow().getDecorView(), "强支部："));
+        press(qzb, R.id.sbzfDetailTv);
+        assertFalse(started(qzb, QzbActivity.class).hasExtra("type"));
         LbsActivity lbs = Ui.start(LbsActivity.class, new Intent());
         press(lbs, R.id.hbgbRl);
         Intent intent = started(lbs, BannerListActivity.class);

@@ -31,6 +31,7 @@ public class LeaveListAdpater extends BaseQuickAdapter<LeaveModel,BaseViewHolder
         // A sign status of 0 shows red "我要请假"; any other value shows grey "已请假" on the leave
         // background.
         if(item.getSignStatus()==0){
+            btn.setBackgroundResource(R.drawable.leave_btn_red_bg);
             btn.setTextColor(mContext.getResources().getColorStateList(R.color.text_red));
             btn.setText("我要请假");
         }else{

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalmevel.sfdj.R;
 import com.dalmevel.sfdj.activity.SmActivity;
 import com.dalmevel.sfdj.activity.gsdw.DnryActivity;
+import com.dalmevel.sfdj.activity.gsdw.GsdwActivity;
 import com.dalmevel.sfdj.adapter.HomeAdapter;
 import com.dalmevel.sfdj.adapter.home.ColumnAdapter1;
 import com.dalmevel.sfdj.base.BaseFragment;
@@ -85,19 +86,28 @@ public class MainFragment extends BaseFragment {
         columnRecycler.setLayoutManager(new GridLayoutManager(mContext, 4));
         columnRecycler.setNestedScrollingEnabled(false);
         columnData = new ArrayList<>();
-        columnData.add(new CommonModel("党内荣誉", "荣誉榜"));
         columnAdapter = new ColumnAdapter1(R.layout.main_column_item, columnData);
+        columnRecycler.setAdapter(columnAdapter);
+        // Each column keeps its screen's class name as id; type 1 means the screen needs a login.
+        columnData.add(column("党内荣誉", DnryActivity.class, 0));
+        columnData.add(column("公司党委", GsdwActivity.class, 0));
         columnAdapter.setonRecyclerItemViewClick(new ColumnAdapter1.OnRecyclerViewItemViewClickListener() {
             @Override
             public void onRecyclerItemViewClick(int position) {
-                String text = columnData.get(position).getText();
-                if ("党内荣誉".equals(text)) {
-                    startActivity(new Intent(mContext, DnryActivity.class));
+                CommonModel column = columnData.get(position);
+                if (column.getType() == 1 && !checkLogin()) {
+                    return;
                 }
+                startActivity(new Intent().setClassName(mContext, column.getId()));
             }
         });
-        columnRecycler.setAdapter(columnAdapter);
         return header;
+    }
+
+    private static CommonModel column(String title, Class<?> target, int type) {
+        CommonModel column = new CommonModel(type, title);
+        column.setId(target.getName());
+        return column;
     }
 
     private void getData() {
