@@ -20,6 +20,8 @@ import com.dalmevel.sfdj.activity.dwwd.DwwdActivity;
 import com.dalmevel.sfdj.activity.dygr.DygrActivity;
 import com.dalmevel.sfdj.activity.zxwd.OnlineQuestionActivity;
 import com.dalmevel.sfdj.activity.dzzb.DzzbActivity;
+import com.dalmevel.sfdj.activity.gsdw.DnryActivity;
+import com.dalmevel.sfdj.activity.gsdw.GsdwActivity;
 import com.dalmevel.sfdj.adapter.HomeAdapter;
 import com.dalmevel.sfdj.adapter.home.ColumnAdapter1;
 import com.dalmevel.sfdj.base.BaseFragment;
@@ -113,6 +115,8 @@ public class MainFragment extends BaseFragment {
         columnData.add(column("党务问答", DwwdActivity.class, 1));
         columnData.add(column("在线反馈", OnlineQuestionActivity.class, 0));
         columnData.add(column("党员个人", DygrActivity.class, 0));
+        columnData.add(column("党内荣誉", DnryActivity.class, 0));
+        columnData.add(column("公司党委", GsdwActivity.class, 0));
         columnAdapter.setonRecyclerItemViewClick(new ColumnAdapter1.OnRecyclerViewItemViewClickListener() {
             @Override
             public void onRecyclerItemViewClick(int position) {
