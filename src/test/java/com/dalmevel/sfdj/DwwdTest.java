@@ -92,7 +92,7 @@ public class DwwdTest {
         JSONObject saved = server.find("questions", "quesTitle", "党课学时怎么认定");
         assertEquals("1", saved.optString("uid"));
         assertEquals(2, saved.optInt("quesType"));
-        ok.findViewById(R.id.iv_close).performClick();
+        Ui.tap(ok.findViewById(R.id.iv_close));
         assertFalse(ok.isShowing());
         assertTrue(Ui.shows(tab(a, "我的问答", 1), "党课学时怎么认定"));
         assertTrue(Ui.shows(tab(a, "全员问答", 2), "党课学时怎么认定"));

@@ -129,7 +129,7 @@ public class DygrTest {
         Ui.login("1003");
         Activity list = Ui.start(DycnListActivity.class, new Intent(RuntimeEnvironment.getApplication(), DycnListActivity.class));
         Ui.await(() -> list.findViewById(R.id.item_detail_iv) != null);
-        list.findViewById(R.id.item_detail_iv).performClick();
+        Ui.tap(list.findViewById(R.id.item_detail_iv));
         DycnDetailActivity detail = (DycnDetailActivity) Ui.next(list);
         tap(screen(detail), "填写总结");
         forResult(detail, s -> submit(s, "完成年度学习。", "已完成"));

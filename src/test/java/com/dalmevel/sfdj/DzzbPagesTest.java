@@ -114,11 +114,11 @@ public class DzzbPagesTest {
         Ui.click(screen, "机关第一党支部");
         Activity again = Ui.next(qzb);
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_finish).getVisibility());
-        again.findViewById(R.id.rb_dkzs).performClick();
+        Ui.tap(again.findViewById(R.id.rb_dkzs));
         Ui.await(() -> shown(again) instanceof ListFragment);
         assertEquals("304", shown(again).getArguments().getString("code"));
         assertEquals(View.GONE, again.findViewById(R.id.iv_finish).getVisibility());
-        again.findViewById(R.id.rb_shyk).performClick();
+        Ui.tap(again.findViewById(R.id.rb_shyk));
         tap(again.findViewById(R.id.iv_finish), null);
         assertTrue(again.isFinishing());
     }

@@ -82,10 +82,10 @@ public class HonorTest {
         Ui.await(() -> Ui.shows(root, "王强"));
         assertFalse(Ui.shows(root, "张明"));
 
-        dnry.findViewById(R.id.rb_dzzb).performClick();
+        Ui.tap(dnry.findViewById(R.id.rb_dzzb));
         Ui.await(() -> Ui.shows(root, "先进基层党组织"));
         assertTrue(Ui.texts(root).containsAll(List.of("中国商飞级", "机关第一党支部", "总装车间党支部")));
-        dnry.findViewById(R.id.rb_dwgzz).performClick();
+        Ui.tap(dnry.findViewById(R.id.rb_dwgzz));
         Ui.await(() -> Ui.shows(root, "优秀党务工作者") && Ui.shows(root, "周敏"));
     }
 
@@ -110,7 +110,7 @@ public class HonorTest {
             server.route("honor/yearList", req -> StubServer.fail(500, "年份加载失败"));
             View root = host(DnryListFragment.newInstance(7001, ""));
             Ui.await(() -> Ui.shows(root, "张明"));
-            root.findViewById(R.id.dygr_top_left_rl).performClick();
+            Ui.tap(root.findViewById(R.id.dygr_top_left_rl));
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             Ui.await(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertNull(latestPop());

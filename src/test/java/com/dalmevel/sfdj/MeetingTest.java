@@ -46,7 +46,7 @@ public class MeetingTest {
         Ui.server();
         Ui.login("1001");
         MainActivity main = Ui.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.center_img).performClick();
+        Ui.tap(main.findViewById(R.id.center_img));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dy_qdgl).performClick();
         return (SignManagerActivity) Ui.next(main);
     }

@@ -197,13 +197,13 @@ public class OrgStructureTest {
         PersonDetailActivity.start(from, user);
         Activity card = Ui.next(from);
         assertTrue(Ui.texts(card.getWindow().getDecorView()).containsAll(List.of("吴刚", "党委组织部部长", "2024年度优秀共产党员")));
-        card.findViewById(R.id.person_detail_phone).performClick();
+        Ui.tap(card.findViewById(R.id.person_detail_phone));
         assertEquals("tel:13900000202", next(card).getDataString());
 
         user.setMobile("");
         PersonDetailActivity.start(from, user);
         Activity noPhone = Ui.next(from);
-        noPhone.findViewById(R.id.person_detail_phone).performClick();
+        Ui.tap(noPhone.findViewById(R.id.person_detail_phone));
         assertEquals("暂无手机号", ShadowToast.getTextOfLatestToast());
         assertNull(next(noPhone));
     }

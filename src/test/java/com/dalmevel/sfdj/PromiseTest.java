@@ -120,7 +120,7 @@ public class PromiseTest {
         StubServer server = server();
         Ui.login("1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.center_img).performClick();
+        Ui.tap(main.findViewById(R.id.center_img));
         Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "党员承诺");
         Ui.await(() -> Shadows.shadowOf(main).peekNextStartedActivityForResult() != null);
         forResult(main, s -> {

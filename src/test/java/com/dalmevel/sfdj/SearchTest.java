@@ -15,6 +15,7 @@ import com.dalmevel.sfdj.utils.ACache;
 import com.dalmevel.sfdj.view.FlowLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import com.dalmevel.sfdj.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,8 +67,8 @@ public class SearchTest {
     }
 
     @Test
-    public void fromTheHomeTitleBarHotWordsTypedWordAndHistorySearch() {
-        Ui.server();
+    public void fromTheHomeTitleBarHotWordsTypedWordAndHistorySearch() throws Exception {
+        StubServer server = Ui.server();
         Activity main = Ui.start(MainActivity.class, new Intent());
         view(main, "iv_search").performClick();
         Activity a = Ui.next(main);
@@ -78,7 +79,12 @@ public class SearchTest {
         typeAndSearch(a, "党建");
         Activity results = Ui.next(a);
         assertEquals("党建", ((SearchListActivity) results).getIntent().getStringExtra("search"));
-        Ui.await(() -> rows(results, "main_recycler").size() == 9);
+        int found = 0;
+        for (int i = 0; i < server.table("news").length(); i++) {
+            found += server.table("news").getJSONObject(i).optString("title").contains("党建") ? 1 : 0;
+        }
+        int shown = Math.min(found, 10);
+        Ui.await(() -> rows(results, "main_recycler").size() == shown);
         assertEquals("党建,", history());
 
         chips.getChildAt(1).performClick();

@@ -46,8 +46,12 @@ public class DzzbRoutes {
             }
             return ok(out);
         });
-        // The branch's news (oid), or the user's branch's when no oid is sent.
+        // A category's news (id), else the branch's news (oid), or the user's branch's when neither is sent.
         s.route("categoryInfoApi/categoryInfoToUserInformationList", req -> {
+            if (req.has("id")) {
+                JSONArray page = StubServer.page(new JSONArray(StartRoutes.news(s, req.intParam("id", -1), false)), req);
+                return page.length() == 0 ? fail(306, "暂无数据") : ok(page);
+            }
             JSONObject u = s.user(req);
             int org = req.has("oid") ? req.intParam("oid", -1) : u == null ? -1 : u.optInt("orgId");
             List<JSONObject> news = orgNews(s, org);

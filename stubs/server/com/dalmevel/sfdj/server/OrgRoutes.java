@@ -57,7 +57,6 @@ public class OrgRoutes {
         s.route("orgInfoApi/listLeaderSubOrg", req -> subOrgs(s, req, true));
 
         // partyHonors rows: {type 7001 member / 7002 organisation / 7003 party worker, year, level (honorLevels id), tagName, realName}
-        s.route("honor/levelList", req -> ok(s.table("honorLevels")));
         s.route("honor/yearList", req -> {
             TreeSet<String> years = new TreeSet<>();
             JSONArray honors = s.table("partyHonors");
@@ -108,11 +107,6 @@ public class OrgRoutes {
         });
 
         // A branch column's news: "id" (list fragment) or "oid" names the column; 306 past the last page.
-        s.route("categoryInfoApi/categoryInfoToUserInformationList", req -> {
-            int id = req.has("id") ? req.intParam("id", -1) : req.intParam("oid", -1);
-            JSONArray page = StubServer.page(new JSONArray(StartRoutes.news(s, id, false)), req);
-            return page.length() == 0 ? fail(306, "暂无数据") : ok(page);
-        });
     }
 
     /** "0" or "" asks for all. */

@@ -62,7 +62,7 @@ public class ScanTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.await(() -> main.findViewById(R.id.iv_sm) != null);
-        main.findViewById(R.id.iv_sm).performClick();
+        Ui.tap(main.findViewById(R.id.iv_sm));
         SmActivity sm = (SmActivity) Ui.next(main);
         assertTrue(Ui.shows(sm.getWindow().getDecorView(), "扫一扫"));
 
@@ -103,7 +103,7 @@ public class ScanTest {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Thread.sleep(310);
-        sm.findViewById(R.id.iv_right).performClick();
+        Ui.tap(sm.findViewById(R.id.iv_right));
         assertEquals(188, PictureSelector.getLastRequestCode());
         LocalMedia media = new LocalMedia();
         media.setPath(f.getPath());
