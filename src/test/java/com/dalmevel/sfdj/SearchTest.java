@@ -13,9 +13,9 @@ import com.dalmevel.sfdj.activity.search.SearchActivity;
 import com.dalmevel.sfdj.activity.search.SearchListActivity;
 import com.dalmevel.sfdj.utils.ACache;
 import com.dalmevel.sfdj.view.FlowLayout;
+import com.dalmevel.sfdj.server.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import com.dalmevel.sfdj.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

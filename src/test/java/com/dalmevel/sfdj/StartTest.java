@@ -178,9 +178,9 @@ public class StartTest {
         RecyclerView list = wh.findViewById(R.id.recycler);
         SmartRefreshLayout refresh = wh.findViewById(R.id.refresh);
         Ui.await(() -> list.getAdapter().getItemCount() == 10);
-        refresh.autoLoadmore();
+        Ui.await(refresh::autoLoadmore);
         Ui.await(() -> list.getAdapter().getItemCount() == 11);
-        refresh.autoRefresh();
+        Ui.await(refresh::autoRefresh);
         Ui.await(() -> list.getAdapter().getItemCount() == 10);
         Ui.click(list, "兄弟单位党建经验交流");
         Intent article = shadowOf(main).getNextStartedActivity();
