@@ -116,6 +116,10 @@ public class DygrTest {
         Activity list = Ui.next(dygr);
         assertTrue(list instanceof DycnListActivity);
         Ui.await(() -> shows(list, YEAR + "年党员承诺", "做合格党员。", "审核中"));
+        Ui.settle();
+        while (Shadows.shadowOf(dygr).getNextStartedActivity() != null) {
+            // Starts still queued from the first promise.
+        }
 
         Ui.login("1003");
         tap(screen(dygr), "党员承诺");

@@ -137,14 +137,14 @@ public class ProfileTest {
         Ui.login("1001");
         NewUserInfoActivity a = open();
         TextView group = a.findViewById(R.id.user_info_ssxz);
-        Ui.await(() -> "请选择所属党小组".contentEquals(group.getHint()));
+        Ui.await(() -> "请选择所属党小组".equals(String.valueOf(group.getHint())));
         tap(screen(a), "所属组织");
         pick("离退休党支部");
-        Ui.await(() -> "您所在支部还未设置党小组信息".contentEquals(group.getHint()));
+        Ui.await(() -> "您所在支部还未设置党小组信息".equals(String.valueOf(group.getHint())));
         assertEquals("", group.getText().toString());
         tap(screen(a), "所属组织");
         pick("机关第二党支部");
-        Ui.await(() -> "请选择所属党小组".contentEquals(group.getHint()));
+        Ui.await(() -> "请选择所属党小组".equals(String.valueOf(group.getHint())));
         tap(screen(a), "所属小组");
         pick("二支部第一小组");
         tap(screen(a), "保存");
