@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dalmevel.sfdj.DzzbHubTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -99,8 +100,8 @@ public class DfsyApplyTest {
         Ui.login("1001");
         Activity form = openForm();
         View screen = form.getWindow().getDecorView();
-        pick(form.findViewById(R.id.tv_select_dzb), "机关第一党支部", true);
-        assertEquals("机关第一党支部", text(form, R.id.tv_select_dzb));
+        pick(form.findViewById(R.id.tv_select_dzb), "试飞站党支部", true);
+        assertEquals("试飞站党支部", text(form, R.id.tv_select_dzb));
 
         fillRow(form, 0, "住宿费", "200", "2");
         assertEquals("400.0", text(form, R.id.moneyCountNumTv));
@@ -148,7 +149,9 @@ public class DfsyApplyTest {
         assertEquals(550.0, saved.getDouble("total"), 0.001);
         assertEquals(2, saved.getJSONArray("projects").length());
         assertEquals(2, saved.getJSONArray("projects").getJSONObject(1).getInt("type"));
+        assertEquals("试飞站党支部", saved.getString("orgName"));
         assertEquals(8, saved.getJSONArray("attaches").length());
+        assertArrayEquals(StubServer.png(8, 8, 0x00ff00), Ui.fetch(saved.getJSONArray("attaches").getJSONObject(7).getString("attachName")));
         assertEquals("1", saved.getString("uid"));
         Activity list = Ui.next(form);
         assertTrue(list instanceof DfsyApplyMoreListActivity);

@@ -90,6 +90,7 @@ public class DzzbPagesTest {
         assertTrue(Ui.shows(screen, "支部列表"));
         assertTrue(Ui.shows(screen, "机关党总支"));
         assertTrue(Ui.shows(screen, "直属党支部"));
+        assertTrue(Ui.shows(screen, "试飞站党支部"));
         assertTrue(dot(screen, "机关第一党支部").getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, dot(screen, "机关第二党支部").getVisibility());
         Ui.click(screen, "机关第一党支部");

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dalmevel.sfdj.DwwdTest.root;
 import static com.dalmevel.sfdj.DwwdTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -185,7 +186,7 @@ public class FeedbackTest {
         assertEquals("1", saved.optString("uid"));
         assertEquals(2, saved.optInt("sugType"));
         assertEquals(time, saved.optString("sugTime"));
-        assertTrue(saved.optString("sugImage").endsWith(".png"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Ui.fetch(saved.optString("sugImage")));
         assertEquals("", text(a, R.id.feed_back_time) + text(a, R.id.feed_back_category) + text(a, R.id.feed_back_content));
         assertEquals("1/0", text(a, R.id.feed_back_img_count));
         LinearLayout mine = hub().findViewById(R.id.my_question_container_ll);

@@ -166,7 +166,7 @@ public class PointsTest {
         // 保温杯 costs 60 of the 36 points.
         gifts.getChildAt(4).findViewById(R.id.dhTv).performClick();
         Ui.await(() -> "积分不足，无法兑换".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(2, s.table("giftLog").length());
+        assertEquals(3, s.table("giftLog").length());
 
         gifts.getChildAt(0).findViewById(R.id.dhTv).performClick();
         Ui.await(() -> "兑换成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -175,7 +175,7 @@ public class PointsTest {
         Ui.click(dialog.getWindow().getDecorView(), "更新");
         Ui.await(() -> gifts.getAdapter().getItemCount() == 10 && Ui.shows(gifts, "剩余数量：49"));
         assertEquals(26, total(s));
-        assertEquals("党徽", s.find("giftLog", "id", 3).optString("product"));
+        assertEquals("党徽", s.find("giftLog", "id", 4).optString("product"));
 
         Ui.click(a.getWindow().getDecorView(), "兑换记录");
         assertEquals(DhjlActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -187,28 +187,32 @@ public class PointsTest {
         Ui.login("1001");
         DhjlActivity a = Ui.start(DhjlActivity.class, new Intent(SfdjApp.getInstance(), DhjlActivity.class));
         RecyclerView records = a.findViewById(R.id.jfdhRv);
-        Ui.await(() -> records.getAdapter().getItemCount() == 2 && records.getChildCount() == 2);
-        assertEquals(List.of("笔记本", "2025-06-12 15:30:00", "消耗15积分", "未领取"), Ui.texts(records.getChildAt(0)));
-        assertTrue(Ui.shows(records.getChildAt(1), "已领取"));
+        Ui.await(() -> records.getAdapter().getItemCount() == 3 && records.getChildCount() == 3);
+        assertEquals(List.of("笔记本", "2025-06-12 15:30:00", "消耗15积分", "未领取"), Ui.texts(records.getChildAt(1)));
+        assertTrue(Ui.shows(records.getChildAt(2), "已领取"));
 
         SmartRefreshLayout refresh = a.findViewById(R.id.jfdhRefresh);
         refresh.autoLoadmore();
         Ui.await(() -> refresh.getState() == RefreshState.None);
-        assertEquals(2, records.getAdapter().getItemCount());
+        assertEquals(3, records.getAdapter().getItemCount());
 
-        records.getChildAt(1).findViewById(R.id.dhTv).performClick();
+        records.getChildAt(2).findViewById(R.id.dhTv).performClick();
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_iv));
-        records.getChildAt(0).findViewById(R.id.dhTv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.dialog_img_iv)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        JSONObject json = new JSONObject(text);
+        JSONObject json = new JSONObject(qrOf(records, 1));
         assertEquals("integral-updStat", json.getString("updStat"));
         assertEquals(2, json.getInt("id"));
         assertEquals("笔记本", json.getString("product"));
         assertEquals("张明", json.getString("realName"));
+    }
+
+    /** Taps the record's 未领取 and reads the QR code that its dialog shows. */
+    public static String qrOf(RecyclerView records, int row) throws Exception {
+        records.getChildAt(row).findViewById(R.id.dhTv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.dialog_img_iv)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
     }
 }

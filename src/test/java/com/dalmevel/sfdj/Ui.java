@@ -70,6 +70,13 @@ public final class Ui {
         }
     }
 
+    /** What the server stand-in serves at the address. */
+    public static byte[] fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** Lets pending replies arrive for a while, for checks that something did not happen. */
     public static void settle() {
         long end = System.currentTimeMillis() + 700;

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.dalmevel.sfdj.server.StubServer.BASE;
 import static com.dalmevel.sfdj.server.StubServer.fail;
 import static com.dalmevel.sfdj.server.StubServer.ok;
 
@@ -89,9 +88,7 @@ public class DwwdRoutes {
             int id = s.nextId("suggestions");
             String image = "";
             if (req.files.containsKey("sugImage")) {
-                // The multipart parser keeps only the upload's name and size, so a placeholder picture is served for it.
-                s.files.put("sug-" + id + ".png", StubServer.png(64, 64, 0x3a6ea5));
-                image = BASE + "/files/sug-" + id + ".png";
+                image = s.keep("sug-" + id, req.files.get("sugImage").get(0));
             }
             s.table("suggestions").put(new JSONObject().put("id", id).put("uid", u.optString("id")).put("sugType", type.optInt("id"))
                     .put("sugTime", time.replaceAll("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)", "$1-$2-$3 $4:$5:$6"))

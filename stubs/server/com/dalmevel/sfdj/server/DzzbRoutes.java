@@ -7,7 +7,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.dalmevel.sfdj.server.StubServer.BASE;
 import static com.dalmevel.sfdj.server.StubServer.fail;
@@ -16,35 +18,18 @@ import static com.dalmevel.sfdj.server.StubServer.ok;
 public class DzzbRoutes {
 
     public static void register(StubServer s) {
-        // Groups of branches; a branch's count is its news of today (the new-message dot).
+        // The branches under each general branch, then the direct branches; a branch's count is its news of today (the new-message dot).
         s.route("index/moduleStrong", req -> {
-            JSONArray groups = s.table("branchGroups");
-            JSONArray out = new JSONArray();
-            for (int i = 0; i < groups.length(); i++) {
-                JSONObject g = StubServer.copy(groups.getJSONObject(i));
-                JSONArray list = g.getJSONArray("list");
-                for (int j = 0; j < list.length(); j++) {
-                    JSONObject b = list.getJSONObject(j);
-                    int count = 0;
-                    for (JSONObject n : orgNews(s, b.optInt("id"))) {
-                        count += n.optString("publicationDate").equals(StubServer.today()) ? 1 : 0;
-                    }
-                    b.put("count", count);
-                }
-                out.put(g);
-            }
-            return ok(out);
-        });
-        // type 0: every branch, flat.
-        s.route("orgInfoApi/orgFramework", req -> {
-            if (req.intParam("type", -1) != 0) {
-                return fail(500, "未知的组织类型");
-            }
-            JSONArray out = new JSONArray();
+            Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
             for (JSONObject b : branches(s)) {
-                out.put(new JSONObject().put("id", b.optInt("id")).put("name", b.optString("name")));
+                int count = 0;
+                for (JSONObject n : orgNews(s, b.optInt("id"))) {
+                    count += n.optString("publicationDate").equals(StubServer.today()) ? 1 : 0;
+                }
+                String group = b.optInt("type") == 2 ? "直属党支部" : s.find("orgs", "id", b.optInt("parentId")).optString("name");
+                groups.computeIfAbsent(group, k -> new ArrayList<>()).add(StubServer.copy(b).put("count", count));
             }
-            return ok(out);
+            return ok(OrgRoutes.grouped(groups));
         });
         // A category's news (id), else the branch's news (oid), or the user's branch's when neither is sent.
         s.route("categoryInfoApi/categoryInfoToUserInformationList", req -> {
@@ -193,15 +178,10 @@ public class DzzbRoutes {
         }
         row.put("orgId", org.optInt("id")).put("orgName", org.optString("name")).put("matter", req.param("matter"))
                 .put("target", req.param("target")).put("projects", projects).put("total", Math.round(total * 100) / 100.0);
-        String files = req.files.get("files");
-        if (files != null) {
-            for (int n = files.split("\n").length; n > 0; n--) {
-                int id = nextAttachId(s);
-                String name = "paydues-" + id + ".png";
-                s.files.put(name, StubServer.png(64, 64, 0x3a6ea5));
-                row.getJSONArray("attaches").put(new JSONObject().put("id", id).put("attachName", BASE + "/files/" + name)
-                        .put("createTime", StubServer.now()));
-            }
+        for (Request.Part file : req.files.getOrDefault("files", new ArrayList<>())) {
+            int id = nextAttachId(s);
+            row.getJSONArray("attaches").put(new JSONObject().put("id", id).put("attachName", s.keep("paydues-" + id, file))
+                    .put("createTime", StubServer.now()));
         }
         return null;
     }
@@ -216,7 +196,7 @@ public class DzzbRoutes {
             }
         }
         for (String name : s.files.keySet()) {
-            max = name.startsWith("paydues-") ? Math.max(max, Integer.parseInt(name.replaceAll("\\D", ""))) : max;
+            max = name.startsWith("paydues-") ? Math.max(max, Integer.parseInt(name.split("-")[1])) : max;
         }
         return max + 1;
     }
@@ -241,13 +221,13 @@ public class DzzbRoutes {
         return new JSONArray(out);
     }
 
+    /** The branches (orgs of type 2 direct and 3), as the funds form's picker (orgInfoApi/orgFramework type 0) lists them. */
     private static List<JSONObject> branches(StubServer s) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
-        JSONArray groups = s.table("branchGroups");
-        for (int i = 0; i < groups.length(); i++) {
-            JSONArray list = groups.getJSONObject(i).getJSONArray("list");
-            for (int j = 0; j < list.length(); j++) {
-                out.add(list.getJSONObject(j));
+        JSONArray orgs = s.table("orgs");
+        for (int i = 0; i < orgs.length(); i++) {
+            if (orgs.getJSONObject(i).optInt("type") >= 2) {
+                out.add(orgs.getJSONObject(i));
             }
         }
         return out;

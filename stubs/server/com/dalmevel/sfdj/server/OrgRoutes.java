@@ -105,8 +105,6 @@ public class OrgRoutes {
             }
             return ok(out);
         });
-
-        // A branch column's news: "id" (list fragment) or "oid" names the column; 306 past the last page.
     }
 
     /** "0" or "" asks for all. */
@@ -137,7 +135,7 @@ public class OrgRoutes {
     }
 
     /** [{name, list:[{id, name, count}]}] */
-    private static JSONArray grouped(Map<String, List<JSONObject>> groups) throws JSONException {
+    static JSONArray grouped(Map<String, List<JSONObject>> groups) throws JSONException {
         JSONArray out = new JSONArray();
         for (Map.Entry<String, List<JSONObject>> g : groups.entrySet()) {
             JSONArray list = new JSONArray();

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.dalmevel.sfdj.server.StubServer.BASE;
 import static com.dalmevel.sfdj.server.StubServer.fail;
 import static com.dalmevel.sfdj.server.StubServer.ok;
 
@@ -83,14 +82,10 @@ public class ProfileRoutes {
             if (u == null) {
                 return fail(401, "请先登录");
             }
-            String file = req.files.get("file");
-            if (file == null) {
+            if (!req.files.containsKey("file")) {
                 return fail(500, "请选择图片");
             }
-            // Only the part's name and size reach the route: the stored avatar is a generated image named after them.
-            String name = "head-" + req.uid() + "-" + file.replaceAll("[^\\w.-]", "_") + ".png";
-            s.files.put(name, StubServer.png(64, 64, 0x3355aa));
-            u.put("headImgUrl", BASE + "/files/" + name);
+            u.put("headImgUrl", s.keep("head-" + req.uid(), req.files.get("file").get(0)));
             return ok(new JSONObject().put("fileName", u.optString("headImgUrl")));
         });
         s.route("integral/updStat", req -> {
@@ -98,7 +93,7 @@ public class ProfileRoutes {
             if (admin == null || !("," + admin.optString("roleIds") + ",").contains(",14,")) {
                 return fail(500, "您没有权限");
             }
-            JSONObject log = s.find("giftLogs", "id", req.param("id"));
+            JSONObject log = s.find("giftLog", "id", req.param("id"));
             if (log == null) {
                 return fail(500, "兑换记录不存在");
             }
@@ -171,7 +166,6 @@ public class ProfileRoutes {
         s.route("userPromise/updReport", report);
     }
 
-    /** The rows of the table whose key equals value (compared as text). */
     /** The item of the named dictionary with the id, or null. */
     static JSONObject dict(StubServer s, String dict, Object id) throws JSONException {
         for (JSONObject d : rows(s, "dictionary", "dict", dict)) {
@@ -182,6 +176,7 @@ public class ProfileRoutes {
         return null;
     }
 
+    /** The rows of the table whose key equals value (compared as text). */
     static List<JSONObject> rows(StubServer s, String table, String key, String value) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         JSONArray t = s.table(table);

@@ -2,14 +2,31 @@
 package com.dalmevel.sfdj.server;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Request {
     public final String method;
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
-    /** File parts of a multipart body: field name → "fileName:byteCount", one line per part of that name. */
-    public final Map<String, String> files = new LinkedHashMap<>();
+    /** File parts of a multipart body: field name → its parts, in the order sent. */
+    public final Map<String, List<Part>> files = new LinkedHashMap<>();
+
+    /** One uploaded file: its name and the bytes sent. */
+    public static class Part {
+        public final String fileName;
+        public final byte[] bytes;
+
+        Part(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+
+        @Override
+        public String toString() {
+            return fileName + ":" + bytes.length;
+        }
+    }
 
     public Request(String method, String path) {
         this.method = method;

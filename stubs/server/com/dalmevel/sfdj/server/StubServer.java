@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
@@ -48,7 +49,7 @@ public class StubServer {
     private final HttpServer http;
     private volatile boolean stopped;
     private final Map<String, Route> routes = new HashMap<>();
-    /** Files served at BASE/files/<name>, besides the generated images of the "images" table. */
+    /** Files served at BASE/files/<name> (uploads, the update package), besides the generated images of the "images" table. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** All state: seed.json, then every seed-<area>.json, merged by top-level key (a key "<table>+" adds rows to the table); "{{base}}", "{{today}}", "{{year}}" in them are filled in. */
     public JSONObject db;
@@ -322,6 +323,13 @@ public class StubServer {
 
     // ---- files ----
 
+    /** Serves the uploaded file at BASE/files/<name>-<its file name> and returns that address. */
+    public String keep(String name, Request.Part part) {
+        name += "-" + part.fileName.replaceAll("[^\\w.-]", "_");
+        files.put(name, part.bytes);
+        return BASE + "/files/" + name;
+    }
+
     /** A served file: one put in files, or a PNG made from the "images" table ({name: {color, width, height}}). */
     private byte[] file(String name) throws IOException {
         byte[] f = files.get(name);
@@ -401,7 +409,7 @@ public class StubServer {
             value = value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
             String file = attr(part.substring(0, h), "filename");
             if (file != null) {
-                req.files.merge(name, new String(file.getBytes(ISO_8859_1), UTF_8) + ":" + value.length(), (a, b) -> a + "\n" + b);
+                req.files.computeIfAbsent(name, k -> new ArrayList<>()).add(new Request.Part(new String(file.getBytes(ISO_8859_1), UTF_8), value.getBytes(ISO_8859_1)));
             } else {
                 req.params.put(name, new String(value.getBytes(ISO_8859_1), UTF_8));
             }

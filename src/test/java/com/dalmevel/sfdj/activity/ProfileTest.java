@@ -34,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -177,7 +178,7 @@ public class ProfileTest {
         a.onActivityResult(909, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
         Ui.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = server.find("users", "id", 1).optString("headImgUrl");
-        assertTrue(url.contains(photo.getName()));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Ui.fetch(url));
         assertEquals(url, SfdjApp.getInstance().getUserInfo().getHeadImgUrl());
     }
 

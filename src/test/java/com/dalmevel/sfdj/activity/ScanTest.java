@@ -5,10 +5,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 
 import com.dalmevel.sfdj.MainActivity;
+import com.dalmevel.sfdj.PointsTest;
 import com.dalmevel.sfdj.R;
 import com.dalmevel.sfdj.Ui;
+import com.dalmevel.sfdj.activity.my.DhjlActivity;
 import com.dalmevel.sfdj.activity.news.NewsActivity;
 import com.dalmevel.sfdj.server.StubServer;
 import com.luck.picture.lib.PictureSelector;
@@ -20,6 +23,7 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-    static final String GIFT = "{\"updStat\":\"integral-updStat\",\"id\":1,\"integral\":50,\"realName\":\"张明\",\"product\":\"党建读本\"}";
+    static final String GIFT = "{\"updStat\":\"integral-updStat\",\"id\":3,\"integral\":50,\"realName\":\"张明\",\"product\":\"党建读本\"}";
 
     /** The scan screen as the home tab's 扫一扫 opens it. */
     static SmActivity open() {
@@ -55,9 +59,19 @@ public class ScanTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** 兑换记录 as the points screens open it, with its rows laid out. */
+    static RecyclerView records() {
+        DhjlActivity a = Ui.start(DhjlActivity.class, new Intent(RuntimeEnvironment.getApplication(), DhjlActivity.class));
+        RecyclerView list = a.findViewById(R.id.jfdhRv);
+        Ui.await(() -> list.getChildCount() == 3);
+        return list;
+    }
+
     @Test
     public void homeScanLetsQrAdminCollectGift() throws Exception {
         StubServer server = Ui.server();
+        Ui.login("1001");
+        String gift = PointsTest.qrOf(records(), 0);
         Ui.login("1003");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,16 +80,19 @@ public class ScanTest {
         SmActivity sm = (SmActivity) Ui.next(main);
         assertTrue(Ui.shows(sm.getWindow().getDecorView(), "扫一扫"));
 
-        scan(sm, GIFT);
+        scan(sm, gift);
         Dialog d = dialogShowing("领取成功");
-        assertEquals(1, server.find("giftLogs", "id", 1).optInt("stat"));
+        assertEquals(1, server.find("giftLog", "id", 3).optInt("stat"));
         Ui.click(d.getWindow().getDecorView(), "确定");
         assertTrue(sm.isFinishing());
 
         SmActivity again = open();
-        scan(again, GIFT);
+        scan(again, gift);
         Ui.click(dialogShowing("该礼品已领取").getWindow().getDecorView(), "确定");
         assertTrue(again.isFinishing());
+        Ui.login("1001");
+        List<String> row = Ui.texts(records().getChildAt(0));
+        assertEquals("党建读本|已领取", row.get(0) + "|" + row.get(3));
     }
 
     @Test
@@ -87,7 +104,7 @@ public class ScanTest {
         Ui.click(dialogShowing("您没有权限").getWindow().getDecorView(), "确定");
         assertTrue(sm.isFinishing());
         Ui.settle();
-        assertEquals(0, server.find("giftLogs", "id", 1).optInt("stat"));
+        assertEquals(0, server.find("giftLog", "id", 3).optInt("stat"));
 
         SmActivity other = open();
         scan(other, "https://example.org/notice?id=7");
