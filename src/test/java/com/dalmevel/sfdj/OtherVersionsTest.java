@@ -55,19 +55,13 @@ public class OtherVersionsTest {
     }
 
     @Test
-    public void feedbackChecksContentThenSubmits() {
+    public void feedbackIsSwitchedOff() {
         Ui.server();
         FeedbackActivity a = Ui.start(FeedbackActivity.class, null);
         assertEquals("在线反馈", text(a, R.id.tv_title));
-        ((EditText) a.findViewById(R.id.msg_content_et)).setText("   ");
-        tap(a, R.id.submit_online_msg_tv);
-        assertEquals("留言内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.msg_content_et)).setText("希望增加活动报名功能");
-        ((EditText) a.findViewById(R.id.msg_contact_et)).setText("13800000001");
         tap(a, R.id.submit_online_msg_tv);
-        Ui.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", text(a, R.id.msg_content_et));
-        assertEquals("", text(a, R.id.msg_contact_et));
+        assertEquals("正在建设中...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dalmevel.sfdj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +58,11 @@ public class ProfileTest {
         for (String shown : new String[]{"人员信息", "王强", "1003", "机关第一党支部", "13800000003", "硕士研究生", "支部书记", "1999-03-05"}) {
             assertTrue(shown, Ui.shows(a.getWindow().getDecorView(), shown));
         }
-        // the head image address replaces the placeholder (the stand-in fetches nothing from http)
-        assertNull(((ImageView) view(a, "info_iv_head")).getDrawable());
+        // the head image that the server names replaces the placeholder
+        ImageView head = (ImageView) view(a, "info_iv_head");
+        Ui.await(() -> head.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+        assertEquals(0xff6b8e23, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)); // head-3.png's colour
 
         UserInfo li = Ui.login("1002");
         li.setHeadImgUrl("");

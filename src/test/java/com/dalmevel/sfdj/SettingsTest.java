@@ -74,6 +74,7 @@ public class SettingsTest {
         Ui.tap(d.findViewById(R.id.dialog_ok_tv));
         assertFalse(cached.exists());
         assertEquals("0.0Byte", text(s, R.id.tv_cache));
+        assertTrue(ACache.get(s).getAsString(SfdjApp.USER_INFO_CACHE) != null); // the login is kept
         assertFalse(d.isShowing());
     }
 

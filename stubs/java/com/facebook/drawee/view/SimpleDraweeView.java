@@ -1,4 +1,4 @@
-// Stand-in for Fresco's SimpleDraweeView (Fresco is served but cannot run on the JVM): only the members this app calls.
+// Stand-in for Fresco's SimpleDraweeView (Fresco is served but cannot run on the JVM): only the members this app calls; Glide loads network images.
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 
 public class SimpleDraweeView extends ImageView {
-
-    private Uri mUri;
 
     public SimpleDraweeView(Context context) {
         super(context);
@@ -27,14 +27,19 @@ public class SimpleDraweeView extends ImageView {
     }
 
     /**
-     * A file path or file:// is decoded, res://…/id sets that resource, and an http(s) address is
-     * only kept as the current uri (nothing is fetched), leaving the view empty.
+     * An http(s) address is handed on to Glide, a file path or file:// is decoded, and res://…/id
+     * sets that resource.
      */
     @Override
     public void setImageURI(Uri uri) {
-        mUri = uri;
         String scheme = uri == null ? null : uri.getScheme();
-        if (uri == null || "http".equals(scheme) || "https".equals(scheme)) {
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            Glide.with(getContext()).load(uri).into(this);
+            return;
+        }
+        // A recycled view drops the address it was loading before.
+        Glide.with(getContext()).clear(this);
+        if (uri == null) {
             setImageDrawable(null);
         } else if (scheme == null || "file".equals(scheme)) {
             try (FileInputStream in = new FileInputStream(uri.getPath())) {

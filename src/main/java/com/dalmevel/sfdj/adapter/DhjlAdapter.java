@@ -55,8 +55,9 @@ public class DhjlAdapter extends BaseQuickAdapter<DhjlModel, BaseViewHolder> {
         } else {
             helper.setText(R.id.numTv, item.getCreate_time());
             helper.setText(R.id.integralTv, item.getDetail());
-            // Stat 1 means claimed. Only the unclaimed branch sets a click listener on the button.
+            // Stat 1 means claimed: its button has no click listener, also when the row is recycled.
             if (item.getStat() == 1) {
+                helper.setOnClickListener(R.id.dhTv, null);
                 helper.setBackgroundRes(R.id.dhTv, R.drawable.bg_corners_stroke_gray);
                 helper.setText(R.id.dhTv, "已领取");
                 helper.setTextColor(R.id.dhTv, helper.itemView.getContext().getResources().getColor(R.color.text_gray));

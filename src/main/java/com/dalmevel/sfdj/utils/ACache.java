@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 
 /**
- * String cache kept as one file per key under the app's cache dir (ASimpleCache style).
+ * String cache kept as one file per key under the app's files dir (ASimpleCache style), so that clearing the cache keeps it.
  */
 public class ACache {
 
@@ -26,7 +26,7 @@ public class ACache {
     }
 
     public static ACache get(Context ctx) {
-        return new ACache(new File(ctx.getCacheDir(), "ACache"));
+        return new ACache(new File(ctx.getFilesDir(), "ACache"));
     }
 
     public void put(String key, String value) {

@@ -15,6 +15,7 @@ import com.dalmevel.sfdj.activity.my.DhjlActivity;
 import com.dalmevel.sfdj.activity.news.NewsActivity;
 import com.dalmevel.sfdj.server.StubServer;
 import com.luck.picture.lib.PictureSelector;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,8 @@ public class ScanTest {
     public void homeScanLetsQrAdminCollectGift() throws Exception {
         StubServer server = Ui.server();
         Ui.login("1001");
-        String gift = PointsTest.qrOf(records(), 0);
+        RecyclerView records = records();
+        String gift = PointsTest.qrOf(records, 0);
         Ui.login("1003");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,9 +93,14 @@ public class ScanTest {
         scan(again, gift);
         Ui.click(dialogShowing("该礼品已领取").getWindow().getDecorView(), "确定");
         assertTrue(again.isFinishing());
+
+        // 兑换记录, refreshed, shows the record 已领取, and its recycled row opens no QR code.
         Ui.login("1001");
-        List<String> row = Ui.texts(records().getChildAt(0));
-        assertEquals("党建读本|已领取", row.get(0) + "|" + row.get(3));
+        ((SmartRefreshLayout) records.getRootView().findViewById(R.id.jfdhRefresh)).autoRefresh();
+        Ui.await(() -> Ui.texts(records.getChildAt(0)).equals(List.of("党建读本", StubServer.today() + " 09:00:00", "兑换党建读本1本", "已领取")));
+        Dialog qr = ShadowDialog.getLatestDialog();
+        records.getChildAt(0).findViewById(R.id.dhTv).performClick();
+        assertSame(qr, ShadowDialog.getLatestDialog());
     }
 
     @Test

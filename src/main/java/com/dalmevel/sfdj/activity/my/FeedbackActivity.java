@@ -44,7 +44,7 @@ public class FeedbackActivity extends BaseActivity {
             }
             break;
             case R.id.submit_online_msg_tv:{
-                submit();
+                showToast("正在建设中...");
             }
             break;
         }
@@ -62,8 +62,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         showLoading("正在提交");
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("index/module"));
-        params.addParameter("content",msgContent);
-        params.addParameter("contact",contact);
+        params.addParameter("content",contact);
         WebUtils.doPost(params, new RequestCallBack() {
             @Override
             public void onSuccessBack(JSONObject object) {

@@ -107,7 +107,7 @@ public class ZzFragment extends BaseFragment {
         return R.layout.fragment_dwgl;
     }
 
-    @Event(R.id.iv_back)
+    @Event(value = {2131296772, 2131296773, 2131296770, 2131296771, 2131296781, 2131296712})
     private void onMyClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
