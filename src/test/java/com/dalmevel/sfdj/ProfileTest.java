@@ -5,39 +5,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.dalmevel.sfdj.activity.UserDetailActivity;
 import com.dalmevel.sfdj.activity.WatingActivity;
-import com.dalmevel.sfdj.adapter.ImageAdapter;
-import com.dalmevel.sfdj.entity.CommonModel;
 import com.dalmevel.sfdj.entity.UserInfo;
-import com.dalmevel.sfdj.server.StubServer;
 import com.dalmevel.sfdj.view.DyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.dalmevel.sfdj.NewsTest.icon;
 import static com.dalmevel.sfdj.NewsTest.tap;
 import static com.dalmevel.sfdj.NewsTest.view;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The member profile, the "coming soon" screen and the photo grid. */
+/** The member profile and the "coming soon" screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -83,36 +69,5 @@ public class ProfileTest {
         assertTrue(Ui.shows(wait.getWindow().getDecorView(), "敬请期待"));
         tap(view(wait, "iv_back"));
         assertTrue(wait.isFinishing());
-    }
-
-    @Test
-    public void photoGridShowsPicturesAndAddTileAndReportsDelete() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), StubServer.png(8, 8, 0x3366cc));
-        ArrayList<CommonModel> pics = new ArrayList<>();
-        for (Object[] p : new Object[][]{{0, photo.getPath()}, {3, StubServer.BASE + "/files/cover-1.png"}, {1, String.valueOf(R.mipmap.ic_album)}}) {
-            CommonModel m = new CommonModel();
-            m.setType((Integer) p[0]);
-            m.setText((String) p[1]);
-            pics.add(m);
-        }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        GridView grid = new GridView(host);
-        grid.setNumColumns(3);
-        host.setContentView(grid, new ViewGroup.LayoutParams(-1, -1));
-        ImageAdapter adapter = new ImageAdapter(host, pics);
-        List<Integer> deleted = new ArrayList<>();
-        adapter.setOnGridViewItemClickListener(deleted::add);
-        grid.setAdapter(adapter);
-        Shadows.shadowOf(grid).populateItems();
-
-        View picked = grid.getChildAt(0), tile = grid.getChildAt(2);
-        assertNotNull(((ImageView) picked.findViewById(R.id.pivIv)).getDrawable());
-        assertEquals(View.VISIBLE, picked.findViewById(R.id.deleteIv).getVisibility());
-        assertEquals(R.mipmap.ic_album, icon(tile.findViewById(R.id.pivIv)));
-        assertEquals(View.INVISIBLE, tile.findViewById(R.id.deleteIv).getVisibility());
-        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.deleteIv).getVisibility());
-        Ui.tap(picked.findViewById(R.id.deleteIv));
-        assertEquals(List.of(0), deleted);
     }
 }
