@@ -221,8 +221,8 @@ public class DzzbRoutes {
         return new JSONArray(out);
     }
 
-    /** The branches (orgs of type 2 direct and 3), as the funds form's picker (orgInfoApi/orgFramework type 0) lists them. */
-    private static List<JSONObject> branches(StubServer s) throws JSONException {
+    /** The branches (orgs of type 2 direct and 3): the funds form's picker (orgInfoApi/orgFramework type 0) and its check. */
+    static List<JSONObject> branches(StubServer s) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         JSONArray orgs = s.table("orgs");
         for (int i = 0; i < orgs.length(); i++) {

@@ -23,11 +23,8 @@ public class OrgRoutes {
             JSONArray orgs = s.table("orgs");
             if (type == 0) {
                 JSONArray out = new JSONArray();
-                for (int i = 0; i < orgs.length(); i++) {
-                    JSONObject o = orgs.getJSONObject(i);
-                    if (o.optInt("type") >= 2) {
-                        out.put(new JSONObject().put("id", o.optInt("id")).put("name", o.optString("name")));
-                    }
+                for (JSONObject o : DzzbRoutes.branches(s)) {
+                    out.put(new JSONObject().put("id", o.optInt("id")).put("name", o.optString("name")));
                 }
                 return ok(out);
             }
