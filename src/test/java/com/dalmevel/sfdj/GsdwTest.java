@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalmevel.sfdj.activity.DjdThemeActivity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.dalmevel.sfdj.MeetingTest.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,12 +99,18 @@ public class GsdwTest {
         Ui.click(root, "机关党总支");
         Intent intent = started(a, ZbzxActivity.class);
         assertEquals("机关党总支", intent.getStringExtra("title"));
-        assertEquals(21, intent.getIntExtra("id", 0));
+        assertEquals(2, intent.getIntExtra("id", 0));
         assertEquals(2, intent.getIntExtra("type", 0));
         assertEquals(1, intent.getIntExtra("leaderId", 0));
         assertEquals(0, intent.getIntExtra("isInner", -1));
-        Ui.click(root, "机关第一党支部");
-        assertEquals(1, started(a, ZbzxActivity.class).getIntExtra("isInner", -1));
+        View contact = Ui.start(ZbzxActivity.class, intent).getWindow().getDecorView();
+        Ui.await(() -> Ui.shows(contact, "赵伟") && Ui.shows(contact, "机关第一党支部") && Ui.shows(contact, "机关第二党支部"));
+        assertFalse(Ui.shows(contact, "离退休党支部"));
+        // 所在支部 names the same org: type 1, the list of orgs under it
+        Ui.tap(((ViewGroup) a.findViewById(R.id.szzbLl)).getChildAt(0));
+        Intent inner = started(a, ZbzxActivity.class);
+        assertEquals(1, inner.getIntExtra("type", 0));
+        assertEquals(1, inner.getIntExtra("isInner", -1));
 
         // no leaders (306): the cards go
         StubServer.start().db.put("leaders", new JSONArray());

@@ -164,7 +164,7 @@ public class OrgStructureTest {
     public void aLeadersContactOrgShowsOnlyHisBranchesAndHisOwnOrgShowsAll() {
         Ui.server();
         Intent contact = new Intent(RuntimeEnvironment.getApplication(), ZbzxActivity.class)
-                .putExtra("title", "制造党总支").putExtra("id", 3).putExtra("type", 2).putExtra("leaderId", 101).putExtra("isInner", 0);
+                .putExtra("title", "制造党总支").putExtra("id", 3).putExtra("type", 2).putExtra("leaderId", 2).putExtra("isInner", 0);
         View root = Ui.start(ZbzxActivity.class, contact).getWindow().getDecorView();
         Ui.await(() -> Ui.shows(root, "总装车间党支部") && Ui.shows(root, "李军"));
         assertFalse(Ui.shows(root, "部件车间党支部"));

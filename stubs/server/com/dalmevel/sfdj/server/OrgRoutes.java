@@ -17,7 +17,7 @@ import static com.dalmevel.sfdj.server.StubServer.ok;
 public class OrgRoutes {
 
     public static void register(StubServer s) {
-        // orgs rows: {id, name, type 0 committee / 1 general branch / 2 direct branch / 3 branch, parentId, group, count, leaderId}
+        // orgs rows: {id, name, type 0 committee / 1 general branch / 2 direct branch / 3 branch, parentId, group, count, leaderId (the leaders row who looks after it)}
         s.route("orgInfoApi/orgFramework", req -> {
             int type = req.intParam("type", 0);
             JSONArray orgs = s.table("orgs");
