@@ -415,17 +415,18 @@ public class MainActivity extends BaseActivity implements Indicator.OnIndicatorI
             public void onSuccessBack(JSONObject result) {
                 System.out.println("111");
                 JSONObject data = result.optJSONObject("data");
+                if (data == null) {
+                    return;
+                }
                 String fileUrl = data.optString("fileUrl");
-                // "splash_cache" holds every downloaded image URL, joined by commas. A new
-                // download starts only when the cache is empty or does not already contain this
-                // URL.
+                // "splash_cache" holds every downloaded image URL, joined by commas, the last one
+                // being the image now in the file. A new download starts only when the cache is
+                // empty or does not end with this URL.
                 String tCache = getaCache().getAsString("splash_cache");
                 if(TextUtils.isEmpty(tCache)){
                     downloadImg(fileUrl);
                 }else{
-                    // contains() matches substrings, so a URL that is part of a longer cached URL
-                    // counts as already downloaded.
-                    if(!tCache.contains(fileUrl)){
+                    if(!("," + tCache).endsWith("," + fileUrl)){
                         downloadImg(fileUrl);
                     }
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.dalmevel.sfdj.activity.my.AddRyActivity;
 import com.dalmevel.sfdj.activity.my.MyActivity;
 import com.dalmevel.sfdj.activity.my.WdryActivity;
+import com.dalmevel.sfdj.server.PointsRoutes;
 import com.dalmevel.sfdj.server.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -53,13 +56,17 @@ public class HonourTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    private static long shownPopups() {
+        return Arrays.stream(WindowManagerGlobal.getInstance().getViewRootNames()).filter(n -> n.startsWith("PopupWindow")).count();
+    }
+
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void wallPagesAllHonoursAndMineHasAdd() throws Exception {
-        Ui.server();
+        StubServer server = Ui.server();
         Ui.login("1001");
         WdryActivity wall = wall();
         RecyclerView rows = wall.findViewById(R.id.wdryRv);
@@ -67,6 +74,13 @@ public class HonourTest {
         assertEquals("荣誉墙", ((TextView) wall.findViewById(R.id.tv_title)).getText().toString());
         assertFalse(wall.findViewById(R.id.tv_submit).isShown());
         assertEquals(List.of("王强", "机关第一党支部", "省部级", "优秀党务工作者", "2024-07-01"), Ui.texts(rows.getChildAt(1)));
+        try {
+            server.route("honor/honorOutList", req -> null);
+            ((SmartRefreshLayout) wall.findViewById(R.id.wdryRefresh)).autoLoadmore();
+            Ui.await(() -> "网络异常，请稍后重试".equals(toast()));
+        } finally {
+            PointsRoutes.register(server);
+        }
         ((SmartRefreshLayout) wall.findViewById(R.id.wdryRefresh)).autoLoadmore();
         Ui.await(() -> rows.getAdapter().getItemCount() == 12);
         ((SmartRefreshLayout) wall.findViewById(R.id.wdryRefresh)).autoRefresh();
@@ -107,6 +121,13 @@ public class HonourTest {
         Ui.click(pop.getContentView(), "省部级");
         assertFalse(pop.isShowing());
         assertEquals("省部级", ((TextView) a.findViewById(R.id.levelTv)).getText().toString());
+        // A new level makes the network reply differ from the cached one: both build the popup, one stays shown.
+        s.table("honorLevels").put(new JSONObject().put("id", 6).put("name", "市级"));
+        tap(a, R.id.levelLl);
+        Ui.await(() -> Ui.shows(popup().getContentView(), "市级"));
+        assertEquals(1, shownPopups());
+        Ui.click(popup().getContentView(), "省部级");
+        assertEquals(0, shownPopups());
         tap(a, R.id.submitBtn);
         assertEquals("荣誉名称不能为空！", toast());
 

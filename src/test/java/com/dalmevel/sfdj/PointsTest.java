@@ -205,6 +205,29 @@ public class PointsTest {
         assertEquals("张明", json.getString("realName"));
     }
 
+    @Test
+    public void noDataOrRefusedRepliesEmptyTheListsAndCloseTheLoadingDialog() throws Exception {
+        StubServer s = Ui.server();
+        Ui.login("1001");
+        DhjlActivity a = Ui.start(DhjlActivity.class, new Intent(SfdjApp.getInstance(), DhjlActivity.class));
+        RecyclerView records = a.findViewById(R.id.jfdhRv);
+        Ui.await(() -> Ui.shows(records, "笔记本"));
+        s.db.put("giftLog", new JSONArray());
+        ((SmartRefreshLayout) a.findViewById(R.id.jfdhRefresh)).autoRefresh();
+        Ui.await(() -> !Ui.shows(records, "笔记本"));
+
+        s.db.put("gifts", new JSONArray());
+        Ui.start(JfdhActivity.class, new Intent(SfdjApp.getInstance(), JfdhActivity.class));
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        Ui.await(() -> !gifts.isShowing());
+
+        // The server no longer knows the user, so the points reply is refused.
+        s.find("users", "id", 1).put("id", 99);
+        Ui.start(DyjfActivity.class, new Intent(SfdjApp.getInstance(), DyjfActivity.class));
+        Dialog points = ShadowDialog.getLatestDialog();
+        Ui.await(() -> !points.isShowing());
+    }
+
     /** Taps the record's 未领取 and reads the QR code that its dialog shows. */
     public static String qrOf(RecyclerView records, int row) throws Exception {
         records.getChildAt(row).findViewById(R.id.dhTv).performClick();

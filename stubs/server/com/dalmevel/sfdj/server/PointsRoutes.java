@@ -47,7 +47,7 @@ public class PointsRoutes {
             }
             return ok(new JSONObject().put("totalIntegral", StartRoutes.totalIntegral(s, req.uid())).put("list", list));
         });
-        s.route("integral/giftList", req -> ok(StubServer.page(s.table("gifts"), req)));
+        s.route("integral/giftList", req -> s.table("gifts").length() == 0 ? fail(306, "暂无数据") : ok(StubServer.page(s.table("gifts"), req)));
         s.route("integral/integralGift", req -> {
             JSONObject u = s.user(req);
             if (u == null) {
@@ -77,7 +77,7 @@ public class PointsRoutes {
             }
             List<JSONObject> rows = rows(s.table("giftLog"), "uid", req.uid());
             rows.sort(Comparator.comparing((JSONObject r) -> r.optInt("id")).reversed());
-            return ok(StubServer.page(new JSONArray(rows), req));
+            return rows.isEmpty() ? fail(306, "暂无数据") : ok(StubServer.page(new JSONArray(rows), req));
         });
 
         s.route("honor/levelList", req -> ok(s.table("honorLevels")));

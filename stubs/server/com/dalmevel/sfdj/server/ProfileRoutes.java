@@ -21,7 +21,7 @@ public class ProfileRoutes {
             }
             return ok(out);
         });
-        s.route("orgInfoApi/orgInfoList", req -> ok(StubServer.page(s.table("orgs"), req)));
+        s.route("orgInfoApi/orgInfoList", req -> s.table("orgs").length() == 0 ? fail(306, "暂无党组织") : ok(StubServer.page(s.table("orgs"), req)));
         s.route("group/groupList", req -> {
             JSONArray out = new JSONArray();
             for (JSONObject g : rows(s, "groups", "orgId", req.param("orgId"))) {

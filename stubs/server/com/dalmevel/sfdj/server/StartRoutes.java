@@ -67,6 +67,9 @@ public class StartRoutes {
                     .put("description", v.optString("description")).put("downloadUrl", BASE + "/files/" + v.optString("file")));
         });
         s.route("login", req -> {
+            if (!req.method.equals("POST")) {
+                return fail(405, "登录须以POST提交");
+            }
             JSONObject u = s.find("users", "workNo", req.param("workNo").trim());
             if (u == null || !u.optString("password").equalsIgnoreCase(req.param("password"))) {
                 return fail(500, "工号或密码错误");

@@ -143,6 +143,9 @@ public class MessageActivity extends BaseActivity {
                     refresh.finishRefresh(0, true);
                 } else {
                     refresh.finishLoadmore(true);
+                    if (result.optInt("code") != 200) {
+                        page -= 1;
+                    }
                 }
 
             }
@@ -154,6 +157,7 @@ public class MessageActivity extends BaseActivity {
                     refresh.finishRefresh(0, false);
                 } else {
                     refresh.finishLoadmore(false);
+                    page -= 1;
                 }
             }
 

@@ -186,7 +186,7 @@ public class MessageGroupActivity extends BaseActivity {
     @Subscribe
     public void onEvent(EventUtil event) {
         if (event.getMsg().equals("msg_have_read")) {
-            for (int i = 1; i < 5; i++) {
+            for (int i = 0; i < 8; i++) {
                 getData(i);
             }
         }

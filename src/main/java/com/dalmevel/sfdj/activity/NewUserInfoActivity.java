@@ -737,6 +737,7 @@ public class NewUserInfoActivity extends BaseActivity implements ActionDialog.On
 
 			@Override
 			public void onFinished() {
+				dismissLoading();
 			}
 		});
 	}

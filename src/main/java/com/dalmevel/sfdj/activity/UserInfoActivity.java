@@ -420,7 +420,7 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
 
             @Override
             public void onFinished() {
-
+                dismissLoading();
             }
         });
     }
@@ -453,6 +453,8 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
             sheetPop.show(userInfoBodyLl);
 
             dismissLoading();
+        }else{
+            showToast(jsonObject.optString("msg"));
         }
     }
     /**

@@ -2,6 +2,7 @@ package com.dalmevel.sfdj.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +154,11 @@ public class ProfileTest {
         Ui.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject u = server.find("users", "id", 1);
         assertEquals("12|机关第二党支部|121|二支部第一小组", u.optInt("orgId") + "|" + u.optString("orgName") + "|" + u.optString("groupId") + "|" + u.optString("groupName"));
+
+        server.db.put("orgs", new JSONArray());
+        tap(screen(a), "所属组织");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Ui.await(() -> !loading.isShowing());
     }
 
     @Test
@@ -221,5 +228,10 @@ public class ProfileTest {
         assertEquals("张明华|13911112222|2|中共预备党员|12", u.optString("realName") + "|" + u.optString("mobile") + "|" + u.optInt("userType")
                 + "|" + u.optString("userTypeName") + "|" + u.optInt("orgId"));
         assertEquals("张明华", SfdjApp.getInstance().getUserInfo().getRealName());
+
+        server.db.put("orgs", new JSONArray());
+        tap(screen(a), "所属党支部");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Ui.await(() -> !loading.isShowing() && "暂无党组织".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -112,9 +112,9 @@ public class LoginActivity extends BaseActivity {
             showLoading("登录中...");
             String url = WebUtils.getRequestUrl("login");
             RequestParams params = new RequestParams(url);
-            params.addQueryStringParameter("workNo", et_dynumber.getText().toString().trim());
-            params.addQueryStringParameter("password", MD5.md5(pwd));
-            WebUtils.doGetNoCache(params, new RequestCallBack() {
+            params.addBodyParameter("workNo", et_dynumber.getText().toString().trim());
+            params.addBodyParameter("password", MD5.md5(pwd));
+            WebUtils.doPost(params, new RequestCallBack() {
                 @Override
                 public void onSuccessBack(JSONObject result) {
                     dismissLoading();

@@ -261,7 +261,7 @@ public class AddRyActivity extends BaseActivity implements BaseQuickAdapter.OnIt
 
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("honor/levelList"));
         // Both cached and network results go to analyzeLevelData, and each one that parses with
-        // code 200 rebuilds and shows the pop.
+        // code 200 rebuilds and shows the pop in place of the one shown before.
         WebUtils.doGet(params, new MyCallBack<String>(){
             @Override
             public void onCacheData(String result) {
@@ -309,7 +309,8 @@ public class AddRyActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                     }else{
                         popAdapter.setNewData(levelList);
                         // The pop and its adapter are rebuilt on every load, so the list shown is
-                        // always the latest levelList.
+                        // always the latest levelList; the earlier pop is closed first.
+                        dismissPop();
                         initPop(levelList);
                         showPop();
                     }

@@ -119,13 +119,12 @@ public class DhjlActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 dismissLoading();
-                // Only responses with code 200 are handed to analyzeData.
                 if (result.optInt("code")==200){
                     Log.i(TAG, "获取记录---data: "+ result.toString());
-                    analyzeData(result.toString());
-                    refresh_jfls.finishRefresh(0, true);
-                    refresh_jfls.finishLoadMore(true);
                 }
+                analyzeData(result.toString());
+                refresh_jfls.finishRefresh(0, true);
+                refresh_jfls.finishLoadMore(true);
             }
 
             @Override
@@ -134,6 +133,9 @@ public class DhjlActivity extends BaseActivity {
                 showToast(getResources().getString(R.string.network_error), false);
                 refresh_jfls.finishRefresh(0, false);
                 refresh_jfls.finishLoadMore(false);
+                if (page > 1) {
+                    page -= 1;
+                }
                 Log.i(TAG, "获取记录---onError: "+ ex.getMessage());
             }
 

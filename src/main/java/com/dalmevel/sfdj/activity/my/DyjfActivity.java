@@ -120,12 +120,11 @@ public class DyjfActivity extends BaseActivity {
         WebUtils.doGetNoCache(tokenJson, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                // Only a code 200 response closes the loading dialog here.
                 if (result.optInt("code")==200){
                     Log.i(TAG, "data: "+ result.toString());
-                    analyzeData(result.toString());
-                    dismissLoading();
                 }
+                analyzeData(result.toString());
+                dismissLoading();
             }
 
             @Override

@@ -62,7 +62,8 @@ public class FeedbackActivity extends BaseActivity {
         }
         showLoading("正在提交");
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("index/module"));
-        params.addParameter("content",contact);
+        params.addParameter("content",msgContent);
+        params.addParameter("contact",contact);
         WebUtils.doPost(params, new RequestCallBack() {
             @Override
             public void onSuccessBack(JSONObject object) {

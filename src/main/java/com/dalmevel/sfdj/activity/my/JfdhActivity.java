@@ -109,10 +109,10 @@ public class JfdhActivity extends BaseActivity {
                 if (result.optInt("code") == 200) {
 
                    Log.i(TAG, "获取商品列表---onSuccess: "+result.toString() );
-                    analyzeData(result.toString());
-                    dismissLoading();
 
                 }
+                analyzeData(result.toString());
+                dismissLoading();
 
                 // Ends whichever indicator started this load: page 1 comes from a pull-to-refresh
                 // or the first load, and any later page comes from load-more.

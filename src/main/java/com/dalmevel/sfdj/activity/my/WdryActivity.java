@@ -190,6 +190,7 @@ public class WdryActivity extends BaseActivity implements OnRefreshListener, OnL
                     wdryRefresh.finishRefresh(0, false);
                 } else {
                     wdryRefresh.finishLoadMore(false);
+                    page--;
                 }
                 showToast(R.string.network_error);
                 Log.i(TAG, "getData - onCancelled: " + ex.getMessage());
@@ -307,7 +308,7 @@ public class WdryActivity extends BaseActivity implements OnRefreshListener, OnL
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("honor/levelList"));
 
         // Both cached and network results go to analyzeLevelData. If both arrive, the popup is
-        // rebuilt and shown for each.
+        // rebuilt for each, the earlier one closed first.
         WebUtils.doGet(params, new MyCallBack<String>(){
 
             @Override
@@ -353,6 +354,7 @@ public class WdryActivity extends BaseActivity implements OnRefreshListener, OnL
                     showPop();
                 } else {
                     popAdapter.setNewData(dataList);
+                    dismissPop();
                     initPop(dataList);
                     showPop();
                 }
