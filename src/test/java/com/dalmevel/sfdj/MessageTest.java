@@ -11,6 +11,7 @@ import com.dalmevel.sfdj.activity.news.NewsActivity;
 import com.dalmevel.sfdj.entity.MsgItemModel;
 import com.dalmevel.sfdj.server.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -125,5 +126,15 @@ public class MessageTest {
         assertTrue(Ui.shows(a.getWindow().getDecorView(), "2025-06-29 14:11:00"));
         Ui.settle();
         assertEquals(11, unread(s, 0));
+
+        // A load-more refused (logged out meanwhile) leaves its page to the next one.
+        SmartRefreshLayout refresh = (SmartRefreshLayout) view(a, "refresh");
+        SfdjApp.getInstance().setUserInfo(null);
+        assertTrue(refresh.autoLoadmore());
+        Ui.await(() -> refresh.getState() == RefreshState.None);
+        Ui.login("1001");
+        assertTrue(refresh.autoLoadmore());
+        Ui.await(() -> refresh.getState() == RefreshState.None);
+        assertEquals(17, rows(a).size());
     }
 }

@@ -107,22 +107,28 @@ public class MessageActivity extends BaseActivity {
                 }
 
                 // The page decides which indicator to close. The result is reported as a success
-                // even when the code was not 200.
+                // even when the code was not 200; a load-more that was refused gives its page back,
+                // so the next one asks for the same page again.
                 if (1 == MessageActivity.this.page) {
                     refresh.finishRefresh(0, true);
                 } else {
                     refresh.finishLoadmore(0, true);
+                    if (result.optInt("code") != 200) {
+                        MessageActivity.this.page--;
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Network failures close the matching indicator as failed.
+                // Network failures close the matching indicator as failed; a failed load-more gives
+                // its page back.
                 showToast(R.string.network_error,false);
                 if (1 == MessageActivity.this.page) {
                     refresh.finishRefresh(0, false);
                 } else {
                     refresh.finishLoadmore(0, false);
+                    MessageActivity.this.page--;
                 }
             }
 
