@@ -117,6 +117,9 @@ public class DfsyApplyTest {
         set(row(form, 2), R.id.et_money, "10");
         set(row(form, 2), R.id.et_number, "1");
         assertEquals("560.0", text(form, R.id.moneyCountNumTv));
+        // A cleared quantity takes the row out of the total; deleting the row then takes nothing.
+        set(row(form, 2), R.id.et_number, "");
+        assertEquals("550.0", text(form, R.id.moneyCountNumTv));
         row(form, 2).findViewById(R.id.deletProjectTv).performClick();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((LinearLayout) form.findViewById(R.id.ll_projuect_root)).getChildCount());

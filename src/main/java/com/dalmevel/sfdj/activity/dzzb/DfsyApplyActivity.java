@@ -438,8 +438,10 @@ public class DfsyApplyActivity extends BaseActivity {
                         && !et_money.getText().toString().trim().equals("")) {
                     // Records this row's subtotal (number × money) before the edit so
                     // afterTextChanged can swap it out of the total. The quantity is parsed as an
-                    // int, so it must hold a whole number.
+                    // int, so it must hold a whole number. A row missing either field adds nothing.
                     beforeResult = Integer.parseInt(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim());
+                } else {
+                    beforeResult = 0;
                 }
             }
 
@@ -506,6 +508,9 @@ public class DfsyApplyActivity extends BaseActivity {
                         }
                     }
 
+                } else if (!et_number.getText().toString().trim().equals("")) {
+                    // A cleared amount takes the row's previous subtotal out of the total.
+                    moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()) - beforeResult)));
                 }
             }
         });
@@ -519,6 +524,8 @@ public class DfsyApplyActivity extends BaseActivity {
                 if (!et_number.getText().toString().trim().equals("")
                         && !et_money.getText().toString().trim().equals("")) {
                     beforeResult = Integer.parseInt(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim());
+                } else {
+                    beforeResult = 0;
                 }
             }
 
@@ -535,6 +542,9 @@ public class DfsyApplyActivity extends BaseActivity {
                     // replaced by 4 × 5 adds 5 to the total.
                     String money2 = (Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()))) - beforeResult + (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
                     moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(money2))));
+                } else if (!et_money.getText().toString().trim().equals("")) {
+                    // A cleared quantity takes the row's previous subtotal out of the total.
+                    moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()) - beforeResult)));
                 }
             }
         });
@@ -607,7 +617,8 @@ public class DfsyApplyActivity extends BaseActivity {
                 if (!et_number.getText().toString().trim().equals("")
                         && !et_money.getText().toString().trim().equals("")) {
                     // Removing a row subtracts its number × money from the total. When either
-                    // field is empty, nothing is subtracted for that row.
+                    // field is empty, nothing is subtracted for that row: clearing the field
+                    // already took its subtotal out.
                     String money2 = (Double.parseDouble((new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim())))) - (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
                     moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(money2))));
                 }
