@@ -208,6 +208,15 @@ public class MeetingTest {
         Intent open = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals("请假详情", open.getStringExtra("title"));
         assertTrue(open.getStringExtra("url").endsWith("Train/Wap/detail&id=5"));
+        refreshFailsOffline(a);
+    }
+
+    /** A refresh that fails on the network empties the list, the rows on screen too. */
+    private static void refreshFailsOffline(Activity a) {
+        Ui.offline();
+        assertTrue(((SmartRefreshLayout) a.findViewById(R.id.refresh)).autoRefresh());
+        Ui.await(() -> ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.recycler)).getChildCount() == 0);
+        assertEquals(0, rows(a).size());
     }
 
     @Test
@@ -254,6 +263,7 @@ public class MeetingTest {
         ((SmartRefreshLayout) a.findViewById(R.id.refresh)).autoLoadmore();
         Ui.await(() -> rows(a).size() == 11);
         assertEquals("先进事迹报告会", rows(a).get(10).getTrainName());
+        refreshFailsOffline(a);
     }
 
     @Test

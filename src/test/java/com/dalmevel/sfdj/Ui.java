@@ -77,6 +77,22 @@ public final class Ui {
         }
     }
 
+    /** Stops the server stand-in, so that requests fail as when the network is down; the next server() starts it again. */
+    public static void offline() {
+        try {
+            fetch(StubServer.BASE + "/stop-stub");
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        await(() -> {
+            try (java.net.Socket s = new java.net.Socket(java.net.URI.create(StubServer.BASE).getHost(), 8080)) {
+                return false;
+            } catch (java.io.IOException e) {
+                return true;
+            }
+        });
+    }
+
     /** Lets pending replies arrive for a while, for checks that something did not happen. */
     public static void settle() {
         long end = System.currentTimeMillis() + 700;

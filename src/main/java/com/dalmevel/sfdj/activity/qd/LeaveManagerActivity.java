@@ -124,6 +124,7 @@ public class LeaveManagerActivity extends BaseActivity implements OnRefreshLoadm
                 if (1 == page) {
                     refresh.finishRefresh(0, false);
                     allData.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     refresh.finishLoadmore(false);
                 }

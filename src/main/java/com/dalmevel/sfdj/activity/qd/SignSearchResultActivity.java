@@ -154,6 +154,7 @@ public class SignSearchResultActivity extends BaseActivity implements OnRefreshL
                     // page is not advanced on error, so the next load asks for the same page
                     // again.
                     leaveModelList.clear();
+                    signSearchAdapter.notifyDataSetChanged();
                 } else {
                     refresh.finishLoadMore(false);
                 }
