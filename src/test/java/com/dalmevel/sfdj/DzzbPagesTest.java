@@ -138,6 +138,11 @@ public class DzzbPagesTest {
         assertTrue(Ui.shows(news.getWindow().getDecorView(), "机关第一党支部"));
         ((SmartRefreshLayout) news.findViewById(R.id.refresh)).autoLoadmore();
         Ui.await(() -> rv.getAdapter().getItemCount() == 12);
+        // The same list started without the uid extra.
+        Intent noUid = new Intent(news.getIntent());
+        noUid.removeExtra("uid");
+        RecyclerView byCode = Ui.start(DzzbInformationActivity.class, noUid).findViewById(R.id.rv);
+        Ui.await(() -> byCode.getAdapter().getItemCount() == 10);
 
         Ui.click(news.getWindow().getDecorView(), "第一党支部召开支部党员大会");
         Intent article = Shadows.shadowOf(news).getNextStartedActivity();

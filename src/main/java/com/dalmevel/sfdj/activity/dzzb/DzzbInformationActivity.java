@@ -48,7 +48,8 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
     RecyclerView recycler;
     String code = "";   //  当前组织code 主要用来获取列表
     /**
-     * A non-empty uid stops the oid parameter from being sent in getData().
+     * A non-empty uid stops the oid parameter from being sent in getData(); a missing one counts as
+     * empty.
      */
     String uid = "";    //  当前用户uid ，优先级高于 code
     View empty;
@@ -113,7 +114,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
      */
     private void getData() {
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("categoryInfoApi/categoryInfoToUserInformationList"));
-        if (uid.equals("")) {
+        if (TextUtils.isEmpty(uid)) {
             params.addQueryStringParameter("oid", code);
         }
         // Page size 10 must match the literal 10 checks in analyzeData and refreshAdapter.
