@@ -144,6 +144,9 @@ public class SearchTest {
         assertTrue(((SmartRefreshLayout) view(a, "refresh")).autoRefresh());
         Ui.settle();
         assertEquals(10, rows(a, "main_recycler").size());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((SmartRefreshLayout) view(a, "refresh")).autoLoadmore());
+        Ui.await(() -> rows(a, "main_recycler").size() == 20);
 
         Intent open = tapRow(a, "main_recycler", 0);
         assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());

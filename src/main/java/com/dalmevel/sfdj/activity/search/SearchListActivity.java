@@ -20,6 +20,7 @@ import com.dalmevel.sfdj.utils.WebUtils;
 import com.dalmevel.sfdj.view.MyRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -83,6 +84,13 @@ public class SearchListActivity extends BaseActivity {
                 getData();
             }
         });
+        // A full page turns load-more on; it asks for the page that refreshAdapter moved on to.
+        refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                getData();
+            }
+        });
         CommonUtils.setRefreshAttribute(this, refresh);
         // The adapter wraps allData itself, so item positions index directly into allData.
         adapter = new ListAdapter(allData);
@@ -137,6 +145,7 @@ public class SearchListActivity extends BaseActivity {
 
                 dismissLoading();
                 refresh.finishRefresh(500, true);
+                refresh.finishLoadmore(false);
                 LogUtil.e(ex.getMessage());
             }
         });
@@ -215,7 +224,8 @@ public class SearchListActivity extends BaseActivity {
             }
 
 
-            // Load-more is switched off in every branch. A full network page only advances page.
+            // A short page switches load-more off. A full page leaves it on, and a full network
+            // page advances page.
             if (10 != list.size()) {
                 // 说明没有更多数据，
                 refresh.setEnableLoadMore(false);
@@ -224,7 +234,7 @@ public class SearchListActivity extends BaseActivity {
                 if (!isCache) {
                     page++;
                 }
-                refresh.setEnableLoadMore(false);
+                refresh.setEnableLoadMore(true);
             }
 
         } else {
