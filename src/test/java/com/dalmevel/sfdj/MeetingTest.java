@@ -279,5 +279,15 @@ public class MeetingTest {
         Ui.await(() -> rows(a).size() == 2);
         assertEquals("第一党支部支委会", rows(a).get(0).getTrainName());
         assertTrue(Ui.shows(a.getWindow().getDecorView(), "已签到"));
+
+        // A full page offers load-more.
+        press(a, R.id.tv_search_end_time);
+        d = LocalDate.now().plusDays(10);
+        a.onDateSet((DatePickerDialog) a.getSupportFragmentManager().findFragmentByTag("datepicker"),
+                d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        press(a, R.id.btn_search);
+        Ui.await(() -> rows(a).size() == 10);
+        assertTrue(((SmartRefreshLayout) a.findViewById(R.id.refresh)).autoLoadmore());
+        Ui.await(() -> rows(a).size() == 12);
     }
 }

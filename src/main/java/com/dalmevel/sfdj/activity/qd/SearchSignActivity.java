@@ -139,6 +139,8 @@ public class SearchSignActivity extends BaseActivity implements DatePickerDialog
                     }
                     leaveModelList.addAll(LeaveModel.getLeaveModels(result.optJSONArray("data")));
                     signSearchAdapter.notifyDataSetChanged();
+                    // A full page of 10 means more may follow, so load-more is offered.
+                    refresh.setEnableLoadmore(result.optJSONArray("data").length() == 10);
                 }else{
                     leaveModelList.clear();
                     signSearchAdapter.notifyDataSetChanged();
@@ -154,6 +156,10 @@ public class SearchSignActivity extends BaseActivity implements DatePickerDialog
                 dismissLoading();
                 showToast(R.string.network_error, false);
                 refresh.finishLoadmore(0, false);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
