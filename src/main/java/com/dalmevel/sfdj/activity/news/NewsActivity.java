@@ -152,6 +152,7 @@ public class NewsActivity extends BaseActivity implements NewsLinearLayout.OnRes
         // bar to GONE, never VISIBLE, so a bar hidden here stays hidden.
         if (title.equals("我的党费缴纳") || title.equals("党费缴纳") || title.equals("推荐") || ("党费缴纳规则".equals(title)) || (title.equals("关于我们")) || (title.equals("问卷调查") || title.equals("在线测试") || "操作手册".equals(title) || (type == 886))) {
             bottomParentLl.setVisibility(View.GONE);
+            newsBottomtVisibility = View.GONE;
         }
         // These payment pages get a "规则" button. Its tap opens the rules page through tv_submit.
         if (("我的党费缴纳".equals(title)) || (title.equals("党费缴纳"))) {
@@ -682,7 +683,7 @@ public class NewsActivity extends BaseActivity implements NewsLinearLayout.OnRes
 
         // Records the bar state after the operate data has been applied. onConfigurationChanged
         // restores this value in portrait rather than forcing VISIBLE, so a hidden bar stays
-        // hidden after rotation. Until this line first runs, the field keeps its VISIBLE default.
+        // hidden after rotation. Until this line first runs, the field keeps what init recorded.
         newsBottomtVisibility = bottomParentLl.getVisibility();
     }
 

@@ -118,6 +118,11 @@ public class OnlineAllQuestionActivity extends BaseActivity implements OnRefresh
                    if(refreshLayout.getState()== RefreshState.Refreshing){
                        refreshLayout.finishRefresh(true);
                    }
+                   // On page 1 (a refresh) there is nothing left to show.
+                   if(1==page){
+                       allDataList.clear();
+                       questionAdapter.setNewData(allDataList);
+                   }
                    refreshLayout.finishLoadMoreWithNoMoreData();
                }else{
                    if(refreshLayout.getState()== RefreshState.Refreshing){

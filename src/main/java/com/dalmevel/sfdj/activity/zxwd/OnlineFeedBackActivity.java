@@ -198,6 +198,10 @@ public class OnlineFeedBackActivity extends BaseActivity {
                 model.setType(object.optInt("id"));
                 categoryList.add(model);
             }
+            // The network reply after a cached one closes the sheet that the cached one opened.
+            if(null!=sheetPop){
+                sheetPop.dismiss();
+            }
             sheetPop=new MySheetPop(mContext, categoryList, 0.f, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
