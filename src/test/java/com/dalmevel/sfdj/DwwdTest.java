@@ -13,6 +13,7 @@ import com.dalmevel.sfdj.activity.dwwd.DwwdActivity;
 import com.dalmevel.sfdj.activity.dwwd.QuestionDetailActivity;
 import com.dalmevel.sfdj.server.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.Arrays;
 
@@ -186,6 +187,13 @@ public class DwwdTest {
         assertEquals(10, answersLl.getChildCount());
         assertTrue(Ui.shows(answersLl.getChildAt(0), "王强"));
         assertEquals("需经党委审查", answers.getJSONObject(answers.length() - 1).optString("ansDetail"));
+
+        // Offline, a refresh fails and ends, so that the next one may start.
+        SmartRefreshLayout refresh = a.findViewById(R.id.refresh_layout);
+        Ui.offline();
+        assertTrue(refresh.autoRefresh());
+        Ui.await(() -> refresh.getState() == RefreshState.None);
+        assertEquals("获取回复数据失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Clicks as a user: xUtils drops an @Event click that comes within 300 ms of the last one. */

@@ -21,6 +21,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,6 +115,10 @@ public class FeedbackTest {
         Ui.settle();
         assertTrue(flagged(DwwdTest.row(rv, "反馈内容第20条")));
         assertTrue(!flagged(DwwdTest.row(rv, "反馈内容第19条")));
+        // Offline, a load-more fails and ends.
+        Ui.offline();
+        assertTrue(refresh.autoLoadmore());
+        Ui.await(() -> refresh.getState() == RefreshState.None);
         DwwdTest.row(rv, "反馈内容第20条").performClick();
         Activity detail = Ui.next(a);
         assertTrue(Ui.shows(root(detail), "故障描述：反馈内容第20条"));
