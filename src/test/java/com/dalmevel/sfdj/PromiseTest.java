@@ -116,6 +116,25 @@ public class PromiseTest {
     }
 
     @Test
+    public void bothPromiseListsLoadTheSecondPageOnce() throws Exception {
+        for (Class<? extends Activity> type : java.util.List.of(DycnListActivity.class, com.dalmevel.sfdj.activity.dygr.dync.DycnListActivity.class)) {
+            StubServer server = server();
+            Ui.login("1002");
+            for (int y = 2001; y <= 2012; y++) {
+                server.table("promises").put(new JSONObject().put("id", y).put("uid", "2").put("year", "" + y).put("promise", "承诺" + y).put("cnStatus", 1));
+            }
+            Activity list = Ui.start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+            RecyclerView rv = (RecyclerView) list(list);
+            Ui.await(() -> rv.getAdapter().getItemCount() == 10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(((SmartRefreshLayout) list.findViewById(R.id.refresh)).autoLoadmore());
+            Ui.await(() -> rv.getAdapter().getItemCount() > 10);
+            Ui.settle();
+            assertEquals(12, rv.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void plusMenuWritesThisYearsPromiseAndOpensTheList() throws Exception {
         StubServer server = server();
         Ui.login("1001");
