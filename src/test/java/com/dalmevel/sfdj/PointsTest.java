@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalmevel.sfdj.activity.my.DhjlActivity;
 import com.dalmevel.sfdj.activity.my.DyjfActivity;
 import com.dalmevel.sfdj.activity.my.JfdhActivity;
@@ -36,6 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URI;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -151,6 +155,45 @@ public class PointsTest {
 
         ((SmartRefreshLayout) got.findViewById(R.id.refresh_jfls)).autoLoadmore();
         Ui.await(() -> gotList.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void historyAsksAgainForAPageLostToTheNetworkAndEmptiesOnNoData() throws Exception {
+        StubServer s = Ui.server();
+        Ui.login("1003");
+        for (int i = 0; i < 22; i++) {
+            s.table("integralLog").put(new JSONObject().put("id", 100 + i).put("uid", "3").put("opType", i % 2).put("integral", 1)
+                    .put("description", "记录" + i).put("createTime", "2025-06-01 08:" + (10 + i) + ":00"));
+        }
+        JflsActivity a = Ui.start(JflsActivity.class, new Intent(SfdjApp.getInstance(), JflsActivity.class));
+        List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
+        for (int t : new int[]{0, 1}) {
+            RecyclerView list = tabs.get(t).getView().findViewById(R.id.rv_jfls);
+            SmartRefreshLayout refresh = tabs.get(t).getView().findViewById(R.id.refresh_jfls);
+            Ui.await(() -> list.getAdapter().getItemCount() == 10);
+            // The server is out of reach for one load-more, then back with the same records.
+            Ui.fetch(StubServer.BASE + "/stop-stub");
+            Ui.await(() -> {
+                try (Socket socket = new Socket(URI.create(StubServer.BASE).getHost(), 8080)) {
+                    return false;
+                } catch (IOException e) {
+                    return true;
+                }
+            });
+            assertTrue(refresh.autoLoadmore());
+            Ui.await(() -> refresh.getState() == RefreshState.None);
+            StubServer.start().db = s.db;
+            assertTrue(refresh.autoLoadmore());
+            Ui.await(() -> list.getAdapter().getItemCount() == 12 - t);
+        }
+        // With no records left the server answers 306: both lists empty and their spinners close.
+        s.db.put("integralLog", new JSONArray());
+        for (Fragment tab : tabs.subList(0, 2)) {
+            SmartRefreshLayout refresh = tab.getView().findViewById(R.id.refresh_jfls);
+            assertTrue(refresh.autoRefresh());
+            Ui.await(() -> refresh.getState() == RefreshState.None);
+            assertTrue(((BaseQuickAdapter<?, ?>) ((RecyclerView) tab.getView().findViewById(R.id.rv_jfls)).getAdapter()).getData().isEmpty());
+        }
     }
 
     @Test

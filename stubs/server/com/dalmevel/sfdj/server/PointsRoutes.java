@@ -37,6 +37,9 @@ public class PointsRoutes {
             }
             List<JSONObject> rows = rows(s.table("integralLog"), "uid", req.uid());
             rows.removeIf(r -> r.optInt("opType") != req.intParam("opType", 0));
+            if (rows.isEmpty()) {
+                return fail(306, "暂无数据");
+            }
             rows.sort(Comparator.comparing((JSONObject r) -> r.optString("createTime")).thenComparing(r -> r.optInt("id")).reversed());
             JSONArray list = new JSONArray();
             JSONArray page = StubServer.page(new JSONArray(rows), req);

@@ -75,7 +75,7 @@ public class JfhqFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Unlike the comment list, the page is raised before the request here, and a
-                // failed request does not lower it again.
+                // failed request lowers it again in onError.
                 page++;
                 getData();
             }
@@ -101,19 +101,24 @@ public class JfhqFragment extends BaseFragment {
         WebUtils.doGetNoCache(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                // Only code 200 dismisses the loading dialog and closes the refresh indicators.
+                // Every code goes to analyzeData and closes the loading dialog and the refresh
+                // indicators.
                 if (result.optInt("code") == 200) {
                     Log.i(TAG,"获取记录---data: "+result.toString());
-                    analyzeData(result.toString());
-                    dismissLoading();
-                    // A delay of 0 closes the header straight away.
-                    refresh_jfls.finishRefresh(0,true);
-                    refresh_jfls.finishLoadMore(true);
                 }
+                analyzeData(result.toString());
+                dismissLoading();
+                // A delay of 0 closes the header straight away.
+                refresh_jfls.finishRefresh(0,true);
+                refresh_jfls.finishLoadMore(true);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 dismissLoading();
                 showToast(getActivity().getResources().getString(R.string.network_error), false);
                 refresh_jfls.finishRefresh(0,false);
@@ -146,7 +151,8 @@ public class JfhqFragment extends BaseFragment {
                 EventBus.getDefault().post(new EventUtil(json.getJSONObject("data").optInt("totalIntegral") + ""));
                 List<JflsModel.LsData> lsDatas = JflsModel.getIntegral(json.getJSONObject("data").getJSONArray("list"));
                 refreshAdapter(lsDatas);
-            } else if (306 == json.optInt("code")) {
+            } else if (306 == json.optInt("code") && 1 == page) {
+                // No records at all: a 306 after the last page leaves the shown ones.
                 allData.clear();
                 jflsAdapter.setNewData(allData);
             } else {

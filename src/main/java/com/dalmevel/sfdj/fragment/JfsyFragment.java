@@ -65,7 +65,8 @@ public class JfsyFragment extends BaseFragment {
         refresh_jfls.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page advances before the request is sent, and getData sends it as startPage.
+                // The page advances before the request is sent, and getData sends it as startPage;
+                // onError takes it back.
                 page++;
                 getData();
             }
@@ -93,21 +94,25 @@ public class JfsyFragment extends BaseFragment {
         WebUtils.doGetNoCache(params, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                // The 200 check comes before the spinners are finished, so any other code returns
-                // without calling analyzeData.
+                // Every code goes to analyzeData, which clears the list on a 306 for page 1, and
+                // ends the loading dialog and the spinners.
                 if (result.optInt("code") == 200) {
                     Log.i("JflsActivity", "使用记录---data: " + result.toString());
-                    // The object is turned back into a string here and parsed again inside
-                    // analyzeData.
-                    analyzeData(result.toString());
-                    dismissLoading();
-                    refresh_jfls.finishRefresh(0, true);
-                    refresh_jfls.finishLoadMore(true);
                 }
+                // The object is turned back into a string here and parsed again inside
+                // analyzeData.
+                analyzeData(result.toString());
+                dismissLoading();
+                refresh_jfls.finishRefresh(0, true);
+                refresh_jfls.finishLoadMore(true);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 dismissLoading();
                 showToast(getActivity().getResources().getString(R.string.network_error), false);
                 refresh_jfls.finishRefresh(0, false);
@@ -141,8 +146,9 @@ public class JfsyFragment extends BaseFragment {
                 JSONArray list = data.getJSONArray("list");
                 List<JflsModel.LsData> jflsModels = JflsModel.getIntegral(list);
                 refreshAdapter(jflsModels);
-            } else if (306 == object.optInt("code")) {
-                // Code 306 clears the list, which shows the empty view.
+            } else if (306 == object.optInt("code") && page == 1) {
+                // Code 306 on page 1 clears the list, which shows the empty view; after the last
+                // page it leaves the shown records.
                 allData.clear();
                 jflsAdapter.setNewData(allData);
             } else {
