@@ -10,6 +10,7 @@ import com.dalmevel.sfdj.entity.CommentModel;
 import com.dalmevel.sfdj.server.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,5 +99,18 @@ public class CommentListTest {
         assertEquals("", et.getText().toString());
         assertEquals(14, s.table("comments").length());
         assertNull(s.find("comments", "content", "没登录也想说"));
+
+        // Short pages ended the list; a refresh that brings a full page lets load more run again.
+        for (int i = 0; i < 9; i++) {
+            s.table("comments").put(new JSONObject().put("id", 200 + i).put("infoId", 2).put("pid", 0).put("uid", "3")
+                    .put("content", "补充" + i).put("commonUserName", "王强").put("createTime", "2025-06-01 10:00:00"));
+        }
+        SmartRefreshLayout refresh = view(a, "refresh");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(refresh.autoRefresh());
+        Ui.await(() -> rows(a).size() == 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(refresh.autoLoadmore());
+        Ui.await(() -> rows(a).size() == 11);
     }
 }

@@ -140,6 +140,7 @@ public class CommentListFragment extends BaseFragment implements OnRefreshLoadmo
 
         tvTitle.setText(fragmentArgs.getString("title"));
         tvTime.setText(fragmentArgs.getString("time"));
+        tvSource.setText(fragmentArgs.getString("source"));
 
         return headerView;
     }
@@ -239,12 +240,14 @@ public class CommentListFragment extends BaseFragment implements OnRefreshLoadmo
             }
 
             // A page with fewer than 10 rows means the end of the list. Only a full network page
-            // moves page forward, so a cached page never skips one.
+            // moves page forward, so a cached page never skips one; a full page also clears an
+            // earlier end.
             if (10!=list.size())
                 refresh.finishLoadmoreWithNoMoreData();
             else {
                 if (!isCache)
                     page++;
+                refresh.setNoMoreData(false);
                 refresh.setEnableLoadMore(true);
             }
         }else{
