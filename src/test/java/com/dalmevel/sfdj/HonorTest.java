@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +58,26 @@ public class HonorTest {
 
     static PopupWindow latestPop() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** How many popup windows are on screen. */
+    static long shownPops() {
+        return WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> v.getClass().getName().endsWith("PopupDecorView")).count();
+    }
+
+    @Test
+    public void levelListFromCacheThenServerLeavesNoPopBehind() throws Exception {
+        StubServer server = PromiseTest.server();
+        JSONObject level = server.find("honorLevels", "name", "其他");
+        // The first pick fills the cache; each screen after it gets the cached list, then the server's renamed one.
+        pick(host(DnryListFragment.newInstance(7001, "")), R.id.dygr_top_right_rl, "其他");
+        View[] screens = {host(DnryListFragment.newInstance(7001, "")), host(new DzzbFragment()),
+                Ui.start(DnryActivity.class, new Intent(RuntimeEnvironment.getApplication(), DnryActivity.class)).getWindow().getDecorView()};
+        for (int i = 0; i < screens.length; i++) {
+            level.put("name", "其他" + i);
+            pick(screens[i], R.id.dygr_top_right_rl, "其他" + i);
+            assertEquals(0, shownPops());
+        }
     }
 
     @Test
@@ -114,6 +137,7 @@ public class HonorTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             Ui.await(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertNull(latestPop());
+            assertEquals("年份加载失败", ShadowToast.getTextOfLatestToast());
         } finally {
             OrgRoutes.register(server);
         }

@@ -261,7 +261,7 @@ public class DzzbFragment extends BaseFragment implements OnRefreshListener, Bas
         showLoading("正在加载层级数据");
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("honor/levelList"));
         // The cache callback and the network callback both parse the result. Each parse rebuilds
-        // the popup and shows it.
+        // the popup and shows it in place of the one before.
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -296,12 +296,14 @@ public class DzzbFragment extends BaseFragment implements OnRefreshListener, Bas
                 List<CommonModel> list = CommonModel.getDnryLevelListAsJson(jsonArray);
                 popDataList = list;
                 // Same as the year list: the popup is rebuilt on every load, and popDataList must
-                // match what it shows.
+                // match what it shows. The cached list's popup is closed before the network one
+                // replaces it.
                 if (pop == null) {
                     initPop(list);
                     showPop(2);
                 } else {
                     popAdapter.setNewData(list);
+                    pop.dismiss();
                     initPop(list);
                     showPop(2);
                 }

@@ -314,6 +314,8 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
                 if (200 == code) {
 
                     analyzeYearData(result.toString());
+                } else {
+                    showToast(result.optString("msg"));
                 }
             }
 
@@ -371,7 +373,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
         showLoading("正在加载层级数据");
         RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("honor/levelList"));
         // Both the cached and the network result go through analyzeLevelData, and each of them
-        // opens the popup.
+        // opens the popup in place of the one before.
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -412,6 +414,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
                         showPop(2);
                     } else {
                         popAdapter.setNewData(modelsLevelList);
+                        pop.dismiss();
                         initPop(modelsLevelList);
                         showPop(2);
                     }

@@ -353,7 +353,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
         showLoading("正在加载层级数据");
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("honor/levelList"));
         // Levels go through the cached request. Cached and network results each run
-        // analyzeLevelData, and each run rebuilds and shows the pop.
+        // analyzeLevelData, and each run closes the pop shown before, then rebuilds and shows it.
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -390,6 +390,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
                         showPop(2);
                     } else {
                         popAdapter.setNewData(levelList);
+                        pop.dismiss();
                         initPop(levelList);
                         showPop(2);
                     }
