@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dalmevel.sfdj.activity.dwwd.DwwdActivity;
 import com.dalmevel.sfdj.activity.dwwd.QuestionDetailActivity;
@@ -96,6 +97,27 @@ public class DwwdTest {
         assertFalse(ok.isShowing());
         assertTrue(Ui.shows(tab(a, "我的问答", 1), "党课学时怎么认定"));
         assertTrue(Ui.shows(tab(a, "全员问答", 2), "党课学时怎么认定"));
+    }
+
+    @Test
+    public void categorySheetFromCacheThenServerShowsOnceAndStaysUsable() throws Exception {
+        StubServer server = PromiseTest.server();
+        Ui.login("1001");
+        pickCategory(dwwd(), "党员发展");
+        // The next screen shows the cached list first, then the server's renamed one.
+        server.find("dictionary", "name", "党员发展").put("name", "发展党员");
+        Activity a = dwwd();
+        pickCategory(a, "发展党员");
+        assertEquals(0, HonorTest.shownPops());
+
+        // No categories left: the server answers 306 without data, and the cached sheet still picks.
+        server.db.put("dictionary", new JSONArray());
+        Activity b = dwwd();
+        tap(b.findViewById(R.id.rl_category), "问题分类");
+        Ui.settle();
+        Ui.click(popup().getContentView(), "发展党员");
+        assertEquals("发展党员", ((TextView) b.findViewById(R.id.tv_category)).getText().toString());
+        assertEquals(0, HonorTest.shownPops());
     }
 
     @Test

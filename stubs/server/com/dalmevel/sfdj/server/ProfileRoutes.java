@@ -19,7 +19,7 @@ public class ProfileRoutes {
             for (JSONObject d : rows(s, "dictionary", "dict", req.param("dict"))) {
                 out.put(StubServer.copy(d, "dict"));
             }
-            return ok(out);
+            return out.length() == 0 ? fail(306, "暂无数据") : ok(out);
         });
         s.route("orgInfoApi/orgInfoList", req -> ok(StubServer.page(s.table("orgs"), req)));
         s.route("group/groupList", req -> {

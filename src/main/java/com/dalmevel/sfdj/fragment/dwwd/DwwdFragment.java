@@ -149,7 +149,7 @@ public class DwwdFragment extends BaseFragment {
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("dictionaryApi/dictMunu"));
         params.addQueryStringParameter("dict", "questiontype");
         // The cache callback and the network callback both load the categories. Each load builds a
-        // new sheet and shows it.
+        // new sheet and shows it in place of the one before.
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -177,12 +177,13 @@ public class DwwdFragment extends BaseFragment {
     private void loadCategoryData(String result) {
         if (TextUtils.isEmpty(result))
             return;
-        // The sheet's click listener reads this field by position, so it must hold the list the
-        // sheet was built with.
+        // The sheet's click listener reads its own adapter's rows, so a later reply without data
+        // that empties this field leaves a shown sheet working.
         categoryList = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONArray jsonArray = jsonObject.optJSONArray("data");
+            // A reply without a data array throws here and is caught below.
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.optJSONObject(i);
                 CommonModel commonModel = new CommonModel();
@@ -192,10 +193,14 @@ public class DwwdFragment extends BaseFragment {
                 commonModel.setType(json.optInt("id"));
                 categoryList.add(commonModel);
             }
+            // The sheet built from a cached copy is closed before the network one replaces it.
+            if (sheetPop != null) {
+                sheetPop.dismiss();
+            }
             sheetPop = new MySheetPop(mContext, categoryList, 0, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    CommonModel commonModel = categoryList.get(position);
+                    CommonModel commonModel = (CommonModel) adapter.getItem(position);
                     tvCategory.setText(commonModel.getText());
                     tvCategory.setTag(commonModel.getType());
                     sheetPop.dismiss();
