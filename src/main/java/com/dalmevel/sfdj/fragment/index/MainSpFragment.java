@@ -70,7 +70,7 @@ public class MainSpFragment extends BaseFragment{
         // With a limit equal to the page count (2), both list fragments stay alive and keep their
         // state when the tabs are switched.
         vp.setOffscreenPageLimit(fragmentList.size()); //一次加载全部的fragment
-        MyIndicatorAdapter myIndicatorAdapter=new MyIndicatorAdapter(getFragmentManager(),mContext,titles,fragmentList);
+        MyIndicatorAdapter myIndicatorAdapter=new MyIndicatorAdapter(getChildFragmentManager(),mContext,titles,fragmentList);
         indicatorViewpager.setAdapter(myIndicatorAdapter);
     }
 }

@@ -22,7 +22,7 @@ public class SpFragment extends BaseFragment {
         tvTitle.setText("视频");
         // Replacing into container_ll_sp with list id "104" means a repeated init swaps the list
         // rather than stacking another one.
-        getFragmentManager().beginTransaction().replace(R.id.container_ll_sp,ListFragment.newInstance("104")).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.container_ll_sp,ListFragment.newInstance("104")).commit();
     }
     @Override
     protected int getContentRes() {

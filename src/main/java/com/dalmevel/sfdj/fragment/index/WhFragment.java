@@ -24,7 +24,7 @@ public class WhFragment extends BaseFragment  {
         tvTitle.setText("他山之石");
         // Replacing into container_ll_wh with list id "103" means a repeated init swaps the list
         // rather than stacking another one.
-        getFragmentManager().beginTransaction().replace(R.id.container_ll_wh,ListFragment.newInstance("103")).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.container_ll_wh,ListFragment.newInstance("103")).commit();
 
     }
 
