@@ -230,5 +230,13 @@ public class FeedbackTest {
         assertEquals("没有文件读写权限!", ShadowToast.getTextOfLatestToast());
         Ui.settle();
         assertEquals(7, server.table("suggestions").length());
+
+        // No types left: the server answers 306 without data, and the sheet from the cache still picks.
+        server.db.put("dictionary", new JSONArray());
+        Activity b = form();
+        tap(b.findViewById(R.id.feed_back_category_ll), "问题类型");
+        Ui.settle();
+        Ui.click(DwwdTest.popup().getContentView(), "功能建议");
+        assertEquals("功能建议", text(b, R.id.feed_back_category));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,10 +52,6 @@ public class HonourTest {
 
     private static PopupWindow popup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static long shownPopups() {
-        return Arrays.stream(WindowManagerGlobal.getInstance().getViewRootNames()).filter(n -> n.startsWith("PopupWindow")).count();
     }
 
     private static String toast() {
@@ -125,9 +119,9 @@ public class HonourTest {
         s.table("honorLevels").put(new JSONObject().put("id", 6).put("name", "市级"));
         tap(a, R.id.levelLl);
         Ui.await(() -> Ui.shows(popup().getContentView(), "市级"));
-        assertEquals(1, shownPopups());
+        assertEquals(1, HonorTest.shownPops());
         Ui.click(popup().getContentView(), "省部级");
-        assertEquals(0, shownPopups());
+        assertEquals(0, HonorTest.shownPops());
         tap(a, R.id.submitBtn);
         assertEquals("荣誉名称不能为空！", toast());
 

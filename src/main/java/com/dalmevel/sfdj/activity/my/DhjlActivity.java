@@ -152,9 +152,10 @@ public class DhjlActivity extends BaseActivity {
     }
 
     /**
-     * Code 200 parses the "data" array into records. Code 306 empties the list so the empty view
-     * shows. Any other code only logs "msg". A missing "data" array throws JSONException, which is
-     * caught here and leaves the list unchanged.
+     * Code 200 parses the "data" array into records. Code 306 on page 1 empties the list so the
+     * empty view shows; after the last page it leaves the shown records. Any other code only logs
+     * "msg". A missing "data" array throws JSONException, which is caught here and leaves the list
+     * unchanged.
      */
     private void analyzeData(String strJson) {
         if (TextUtils.isEmpty(strJson)) {
@@ -166,7 +167,7 @@ public class DhjlActivity extends BaseActivity {
             if (200 == jsonObject.optInt("code")) {
                 List<DhjlModel> list = DhjlModel.getHistoryList(jsonObject.getJSONArray("data"));
                 refreshAdapter(list);
-            }else if (306 == jsonObject.optInt("code")) {
+            }else if (306 == jsonObject.optInt("code") && page == 1) {
                 allData.clear();
                 dhjlAdapter.setNewData(allData);
             }else {

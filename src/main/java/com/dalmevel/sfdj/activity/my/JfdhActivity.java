@@ -157,12 +157,12 @@ public class JfdhActivity extends BaseActivity {
         if (TextUtils.isEmpty(json)) return;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            // Code 200 carries the items in data, and 306 empties the list so the empty view set
-            // in init shows. Any other code is only logged.
+            // Code 200 carries the items in data, and 306 on page 1 empties the list so the empty
+            // view set in init shows. Any other code is only logged.
             if (200 == jsonObject.optInt("code")) {
                 List<DhjlModel> dhjlModels = DhjlModel.getGiftList(jsonObject.getJSONArray("data"));
                 refreshAdapter(dhjlModels);
-            } else if (306 == jsonObject.optInt("code")) {
+            } else if (306 == jsonObject.optInt("code") && page == 1) {
                 //没有数据
                 allData.clear();
                 dhjlAdapter.setNewData(allData);

@@ -165,7 +165,7 @@ public class OnlineFeedBackActivity extends BaseActivity {
             public void onCacheData(String result) {
                 dismissLoading();
                 // The cached and network results both go through loadCategoryData, and each call
-                // rebuilds categoryList and the sheet and then shows it.
+                // rebuilds categoryList and the sheet and then shows it in place of the one before.
                 loadCategoryData(result);
 
             }
@@ -188,7 +188,8 @@ public class OnlineFeedBackActivity extends BaseActivity {
         categoryList=new ArrayList<>();
         try {
             JSONObject jsonObject=new JSONObject(result);
-            JSONArray jsonArray=jsonObject.optJSONArray("data");
+            // A reply without a data array throws here and is caught below.
+            JSONArray jsonArray=jsonObject.getJSONArray("data");
             for(int i =0;i<jsonArray.length();i++){
                 JSONObject object=jsonArray.optJSONObject(i);
                 CommonModel model=new CommonModel();
@@ -205,7 +206,7 @@ public class OnlineFeedBackActivity extends BaseActivity {
             sheetPop=new MySheetPop(mContext, categoryList, 0.f, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    CommonModel model=categoryList.get(position);
+                    CommonModel model=(CommonModel) adapter.getItem(position);
                     tvCategory.setText(model.getText());
                     tvCategory.setTag(model.getType());
                     sheetPop.dismiss();
