@@ -37,9 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.Socket;
-import java.net.URI;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -172,14 +169,7 @@ public class PointsTest {
             SmartRefreshLayout refresh = tabs.get(t).getView().findViewById(R.id.refresh_jfls);
             Ui.await(() -> list.getAdapter().getItemCount() == 10);
             // The server is out of reach for one load-more, then back with the same records.
-            Ui.fetch(StubServer.BASE + "/stop-stub");
-            Ui.await(() -> {
-                try (Socket socket = new Socket(URI.create(StubServer.BASE).getHost(), 8080)) {
-                    return false;
-                } catch (IOException e) {
-                    return true;
-                }
-            });
+            Ui.offline();
             assertTrue(refresh.autoLoadmore());
             Ui.await(() -> refresh.getState() == RefreshState.None);
             StubServer.start().db = s.db;
