@@ -90,8 +90,9 @@ public class HonorTest {
     }
 
     @Test
-    public void branchHonourListSearchesByKeywordOrFilters() {
-        Ui.server();
+    public void branchHonourListSearchesByKeywordOrFilters() throws Exception {
+        // a name that ends with the colon shows nothing after it
+        Ui.server().find("partyHonors", "id", 3).put("realName", "赵伟：");
         View found = host(DnryListFragment.newInstance(7001, "赵伟"));
         Ui.await(() -> Ui.shows(found, "党员先锋岗"));
         assertFalse(Ui.shows(found, "王强"));

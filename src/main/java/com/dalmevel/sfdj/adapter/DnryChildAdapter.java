@@ -72,9 +72,9 @@ public class DnryChildAdapter extends BaseAdapter {
         // 名称含全角冒号时只显示冒号后的部分
         String repRealName = "";
         if (userInfo.getRealName().contains("：")) {
-            // For example "部门：张三" shows "张三". With two colons, as in "a：b：c", only the middle part
-            // "b" is shown.
-            repRealName = userInfo.getRealName().split("：")[1];
+            // For example "部门：张三" shows "张三" and "部门：" shows nothing. With two colons, as in
+            // "a：b：c", only the middle part "b" is shown.
+            repRealName = userInfo.getRealName().split("：", -1)[1];
         } else {
             repRealName = userInfo.getRealName();
         }

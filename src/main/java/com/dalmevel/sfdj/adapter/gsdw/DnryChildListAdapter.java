@@ -43,10 +43,9 @@ public class DnryChildListAdapter extends BaseQuickAdapter<DnryItemModel.DnryChi
         }
         FlowLayout item_flow_layout = helper.getView(R.id.item_flow_layout);
         List<DnryItemModel.DnryChildItem.TagName> personList = item.getPersonList();
-        // Old tag views are cleared only when the new list has entries. An empty list leaves
-        // whatever views the layout already holds.
+        // Old tag views are cleared on every bind, so a recycled row with an empty list shows none.
+        item_flow_layout.removeAllViews();
         if(personList.size()>0){
-            item_flow_layout.removeAllViews();
             for(int c = 0;c < personList.size();c++){
                 DnryItemModel.DnryChildItem.TagName tagName = personList.get(c);
                 // Inflated without a parent, so its layout params come from addView on the
