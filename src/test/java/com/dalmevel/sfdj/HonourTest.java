@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 荣誉墙 / 我的荣誉 (started with the "type" extra, as 我的 and 党组织 do) and adding an honour. */
@@ -59,7 +61,7 @@ public class HonourTest {
 
     @Test
     public void wallPagesAllHonoursAndMineHasAdd() throws Exception {
-        Ui.server();
+        StubServer s = Ui.server();
         Ui.login("1001");
         WdryActivity wall = wall();
         RecyclerView rows = wall.findViewById(R.id.wdryRv);
@@ -69,8 +71,12 @@ public class HonourTest {
         assertEquals(List.of("王强", "机关第一党支部", "省部级", "优秀党务工作者", "2024-07-01"), Ui.texts(rows.getChildAt(1)));
         ((SmartRefreshLayout) wall.findViewById(R.id.wdryRefresh)).autoLoadmore();
         Ui.await(() -> rows.getAdapter().getItemCount() == 12);
+        // 王强 drops his photo: bound again on the refresh, his row shows none
+        Ui.await(() -> ((ImageView) rows.getChildAt(1).findViewById(R.id.headIv)).getDrawable() != null);
+        s.find("users", "id", 3).put("headImgUrl", "");
         ((SmartRefreshLayout) wall.findViewById(R.id.wdryRefresh)).autoRefresh();
         Ui.await(() -> rows.getAdapter().getItemCount() == 10);
+        assertNull(((ImageView) rows.getChildAt(1).findViewById(R.id.headIv)).getDrawable());
 
         WdryActivity mine = mine();
         RecyclerView myRows = mine.findViewById(R.id.wdryRv);

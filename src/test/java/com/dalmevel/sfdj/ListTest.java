@@ -3,6 +3,7 @@ package com.dalmevel.sfdj;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalmevel.sfdj.activity.ListActivity;
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import static com.dalmevel.sfdj.NewsTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The category list: ListActivity.start(title, code). */
@@ -57,15 +59,24 @@ public class ListTest {
         StubServer s = Ui.server();
         Ui.login("1001");
         SharePreferenceUtils.writeDefData("dayStudy", 2);
+        JSONArray covers = s.find("news", "id", 4).getJSONArray("covers");
+        s.find("news", "id", 4).put("covers", s.find("news", "id", 12).getJSONArray("covers"));
         Activity a = list("党建动态", "204");
         Ui.await(() -> rows(a, "recycler").size() == 10);
         assertEquals("学习贯彻党的二十大精神专题会召开", rows(a, "recycler").get(0).getTitle());
+        // three covers, then one: bound again on the refresh, the row's other slots show none
+        RecyclerView list = view(a, "recycler");
+        list.scrollToPosition(3);
+        Ui.await(() -> ((ImageView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img_two)).getDrawable() != null);
+        s.find("news", "id", 4).put("covers", covers);
         SmartRefreshLayout refresh = view(a, "refresh");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(refresh.autoLoadmore());
         Ui.await(() -> rows(a, "recycler").size() == 12);
         assertTrue(refresh.autoRefresh());
         Ui.await(() -> rows(a, "recycler").size() == 10);
+        assertNull(((ImageView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img_two)).getDrawable());
+        list.scrollToPosition(0);
 
         Intent open = tapRow(a, "recycler", 1);
         assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());

@@ -133,6 +133,21 @@ public class PointsTest {
     }
 
     @Test
+    @Config(qualifiers = "h370dp")
+    public void scrolledTaskRowsShowTheIntegralOnlyOnRowsOneToThree() throws Exception {
+        Ui.server();
+        Ui.login("1001");
+        RecyclerView tasks = points().findViewById(R.id.xrv_jf);
+        for (int i = 0; i < 6; i++) {
+            tasks.scrollBy(0, 60);
+        }
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            int at = tasks.getChildAdapterPosition(tasks.getChildAt(i));
+            assertEquals("row " + at, at > 0 && at < 4, tasks.getChildAt(i).findViewById(R.id.tv_jf_integral).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
     public void historyTabsPageTenAndShowTheTotal() throws Exception {
         Ui.server();
         Ui.login("1001");
@@ -172,8 +187,12 @@ public class PointsTest {
         Ui.await(() -> "兑换成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Ui.shows(dialog.getWindow().getDecorView(), "您已成功兑换党徽"));
+        // 党徽 loses its picture: bound again on the reload, its row shows none
+        Ui.await(() -> ((ImageView) gifts.getChildAt(0).findViewById(R.id.dhImg)).getDrawable() != null);
+        s.find("gifts", "id", 1).put("img", "");
         Ui.click(dialog.getWindow().getDecorView(), "更新");
         Ui.await(() -> gifts.getAdapter().getItemCount() == 10 && Ui.shows(gifts, "剩余数量：49"));
+        assertNull(((ImageView) gifts.getChildAt(0).findViewById(R.id.dhImg)).getDrawable());
         assertEquals(26, total(s));
         assertEquals("党徽", s.find("giftLog", "id", 4).optString("product"));
 

@@ -30,10 +30,11 @@ public class DhjlAdapter extends BaseQuickAdapter<DhjlModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, DhjlModel item) {
 
-        // A null or empty image URL skips loading, so the row keeps whatever image the view
-        // already had.
+        // A null or empty image URL clears the image, so a recycled row shows no earlier item's.
         if (item.getImg() != null && item.getImg().length() > 0) {
             FrescoUtils.loadImg((SimpleDraweeView) helper.getView(R.id.dhImg), item.getImg());
+        } else {
+            ((SimpleDraweeView) helper.getView(R.id.dhImg)).setImageURI((String) null);
         }
 
         helper.setText(R.id.giftNameTv, item.getProduct());

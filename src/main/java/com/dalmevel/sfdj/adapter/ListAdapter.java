@@ -78,8 +78,11 @@ public class ListAdapter extends BaseMultiItemQuickAdapter<Information, BaseView
                 SimpleDraweeView img_one = (SimpleDraweeView) helper.getView(R.id.img_one);
                 SimpleDraweeView img_two = (SimpleDraweeView) helper.getView(R.id.img_two);
                 SimpleDraweeView img_three = (SimpleDraweeView) helper.getView(R.id.img_three);
-                // Exactly 1, 2 or 3 covers fill the image slots in order; any other count loads
-                // none, and unused slots keep their old image.
+                // The slots are cleared first, so a recycled row keeps no old image; exactly 1, 2
+                // or 3 covers fill them in order, and any other count loads none.
+                img_one.setImageURI((String) null);
+                img_two.setImageURI((String) null);
+                img_three.setImageURI((String) null);
                 if(item.getCovers().size()==3) {
                     FrescoUtils.loadImg((SimpleDraweeView) img_one, item.getCovers().get(0));
                     FrescoUtils.loadImg((SimpleDraweeView) img_two, item.getCovers().get(1));

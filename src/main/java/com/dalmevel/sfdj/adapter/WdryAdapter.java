@@ -25,9 +25,11 @@ public class WdryAdapter extends BaseQuickAdapter<RyModel,BaseViewHolder> {
     protected void convert(BaseViewHolder helper, RyModel item) {
         SfdjApp.getInstance().getUserInfo();
         SimpleDraweeView headIv = (SimpleDraweeView)helper.getView(R.id.headIv);
-        // A null or empty URL skips loading and leaves the avatar view as it was.
+        // A null or empty URL clears the avatar, so a recycled row shows no earlier person's photo.
         if(item.getHeadImgUrl()!=null&&!item.getHeadImgUrl().equals("")){
             FrescoUtils.loadImg(headIv,item.getHeadImgUrl());
+        }else{
+            headIv.setImageURI((String) null);
         }
         helper.setText(R.id.nameTv,item.getRealName());
         helper.setText(R.id.orgNameTv,item.getOrgName());

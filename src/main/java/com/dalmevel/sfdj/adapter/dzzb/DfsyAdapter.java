@@ -83,6 +83,7 @@ public class DfsyAdapter extends BaseQuickAdapter<DfsyModel, BaseViewHolder> {
             btnRefuse.setVisibility(View.VISIBLE);
             btnAble.setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_dfsy_status_name, "审核中");
+            helper.setTextColor(R.id.tv_dfsy_status_name, mContext.getResources().getColor(R.color.un_sign));
         } else if (item.getCheckStat() == 1) {//同意
             btnEnable.setVisibility(View.VISIBLE);
             btnRefuse.setVisibility(View.GONE);
@@ -90,8 +91,7 @@ public class DfsyAdapter extends BaseQuickAdapter<DfsyModel, BaseViewHolder> {
             btnEnable.setText("已通过");
             btnEnable.setTextColor(Color.parseColor("#48da21"));
             btnEnable.setBackgroundResource(R.mipmap.dfsy_enable_bg);
-            // Only states 1 and 2 set a status text color. State 0 keeps whatever color the
-            // recycled view already has.
+            // Each state sets its status text color: state 0 the layout's, 1 green and 2 red.
             helper.setText(R.id.tv_dfsy_status_name, "已同意");
             helper.setTextColor(R.id.tv_dfsy_status_name, Color.parseColor("#48da21"));
         } else if (item.getCheckStat() == 2) {//拒绝

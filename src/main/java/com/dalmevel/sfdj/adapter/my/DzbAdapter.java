@@ -42,12 +42,14 @@ public class DzbAdapter extends AnimalsAdapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         SimpleDraweeView view = holder.itemView.findViewById(R.id.sdv_head);
 
-        // 1001 loads the boy icon and 1002 the girl icon; any other value loads no image here.
+        // 1001 loads the boy icon and 1002 the girl icon; any other value clears the image.
         Log.i("SEX", getItem(position).getSex());
         if (getItem(position).getSex().equals("1001")) {
             FrescoUtils.loadImg(view, R.mipmap.icon_boy);
         } else if (getItem(position).getSex().equals("1002")) {
             FrescoUtils.loadImg(view, R.mipmap.icon_girl);
+        } else {
+            view.setImageURI((String) null);
         }
 
         if(getItem(position).getSex().equals("1002")){

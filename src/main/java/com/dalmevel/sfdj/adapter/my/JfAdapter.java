@@ -23,11 +23,13 @@ public class JfAdapter extends BaseQuickAdapter<IntegralModel.TaskListDate, Base
     @Override
     protected void convert(BaseViewHolder helper, IntegralModel.TaskListDate item) {
         helper.setText(R.id.tv_jf_description, item.getDescription());
-        // Only positions 1, 2 and 3 turn the integral view visible; position 0 and positions from
-        // 4 on keep the layout's default.
+        // Only positions 1, 2 and 3 show the integral view; position 0 and positions from 4 on
+        // hide it, as the layout does, also when the row is recycled.
         if (helper.getPosition() > 0 && helper.getPosition() < 4) {
             //是否显示积分获取情况
             helper.setVisible(R.id.tv_jf_integral, true);
+        } else {
+            helper.setVisible(R.id.tv_jf_integral, false);
         }
     }
 
