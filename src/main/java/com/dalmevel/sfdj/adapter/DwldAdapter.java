@@ -136,6 +136,7 @@ public class DwldAdapter extends RecyclerView.Adapter {
             dwldLxzbmTv = (TextView) itemView.findViewById(R.id.dwldLxzbmTv);
             dwldSzzbTv = (TextView) itemView.findViewById(R.id.dwldSzzbTv);
             dwldHeadImageView = (SimpleDraweeView) itemView.findViewById(R.id.dwldHeadImageView);
+            itemView.setOnClickListener(this);
         }
 
         @Override
