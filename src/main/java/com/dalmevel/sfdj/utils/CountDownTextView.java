@@ -33,9 +33,10 @@ public class CountDownTextView extends TextView {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case what_count_down_tick:
-                    // Runs once when the count reaches zero: the callback fires first, then the
-                    // label is reset.
+                    // Runs once when the count reaches zero: the timers stop, the callback fires,
+                    // then the label is reset.
                     if(mSeconds<=0){
+                        cancelTimers();
                         if(countDownCallBack!=null){
                             countDownCallBack.onEnd();
                         }
@@ -71,10 +72,11 @@ public class CountDownTextView extends TextView {
     }
 
     /**
-     * A null or empty format keeps any earlier format. A fresh map is made on each call, so timers
-     * started before are no longer tracked here.
+     * A null or empty format keeps any earlier format. Timers started before are cancelled, so
+     * they no longer count down, and a fresh map is made on each call.
      */
     public void init(String format, final long seconds){
+        cancelTimers();
         mTimerMap = new SparseArray<>();
         if(!TextUtils.isEmpty(format)){
             mStrFormat = format;
@@ -84,7 +86,7 @@ public class CountDownTextView extends TextView {
             @Override
             public void run() {
                 // Counting stops at zero. The tick that reaches zero still posts, so the handler
-                // sees zero exactly once, and later ticks post nothing.
+                // sees zero exactly once and cancels the timer.
                 if(mSeconds>0){
                     --mSeconds;
                     mHandler.sendEmptyMessage(what_count_down_tick);
@@ -97,12 +99,21 @@ public class CountDownTextView extends TextView {
     /**
      * 开始计时*/
     public void start(final int position){
-        // One timer per position, so a repeat start for a position already in the map does
-        // nothing. The first tick fires immediately, then every 1000 ms.
-        if(mTimerMap.get(position)==null){
+        // The task of one init runs on one timer, so a repeat start, for this or another
+        // position, does nothing. The first tick fires immediately, then every 1000 ms.
+        if(mTimerMap.size()==0){
             Timer mTimer = new Timer();
             mTimerMap.put(position,mTimer);
             mTimerMap.get(position).schedule(mTimerTask,0,1000);
+        }
+    }
+
+    /**
+     * Cancels the timers that start made since the last init.
+     */
+    private void cancelTimers(){
+        for(int i=0;mTimerMap!=null&&i<mTimerMap.size();i++){
+            mTimerMap.valueAt(i).cancel();
         }
     }
 
