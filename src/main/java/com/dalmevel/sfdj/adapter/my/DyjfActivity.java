@@ -8,6 +8,7 @@ import android.view.View;
 import com.dalmevel.sfdj.R;
 import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.entity.CommonModel;
+import com.dalmevel.sfdj.entity.IntegralModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -47,8 +48,15 @@ public class DyjfActivity extends BaseActivity {
         list.add(new CommonModel("登录App", "+80积分"));
         list.add(new CommonModel("登录App", "+80积分"));
         list.add(new CommonModel("登录App", "+80积分"));
+        // JfAdapter lists tasks, so each entry's text becomes a task description.
+        List<IntegralModel.TaskListDate> tasks = new ArrayList<>();
+        for (CommonModel model : list) {
+            IntegralModel.TaskListDate task = new IntegralModel.TaskListDate();
+            task.setDescription(model.getText());
+            tasks.add(task);
+        }
 
-        adapter = new JfAdapter(R.layout.jf_item, list);
+        adapter = new JfAdapter(R.layout.jf_item, tasks);
         xrv_jf.setAdapter(adapter);
 
         refresh.setRefreshHeader(new ClassicsHeader(this));
