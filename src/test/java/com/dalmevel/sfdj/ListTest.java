@@ -75,6 +75,8 @@ public class ListTest {
         Ui.await(() -> rows(a, "recycler").size() == 12);
         assertTrue(refresh.autoRefresh());
         Ui.await(() -> rows(a, "recycler").size() == 10);
+        // the cached page comes first, the server's then replaces it
+        Ui.await(() -> rows(a, "recycler").get(3).getCovers().size() == 1 && list.findViewHolderForAdapterPosition(3) != null);
         assertNull(((ImageView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img_two)).getDrawable());
         list.scrollToPosition(0);
 
