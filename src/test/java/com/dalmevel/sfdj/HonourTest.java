@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 荣誉墙 / 我的荣誉 (started with the "type" extra, as 我的 and 党组织 do) and adding an honour. */
@@ -77,8 +79,12 @@ public class HonourTest {
         }
         ((SmartRefreshLayout) wall.findViewById(R.id.wdryRefresh)).autoLoadmore();
         Ui.await(() -> rows.getAdapter().getItemCount() == 12);
+        // 王强 drops his photo: bound again on the refresh, his row shows none
+        Ui.await(() -> ((ImageView) rows.getChildAt(1).findViewById(R.id.headIv)).getDrawable() != null);
+        server.find("users", "id", 3).put("headImgUrl", "");
         ((SmartRefreshLayout) wall.findViewById(R.id.wdryRefresh)).autoRefresh();
         Ui.await(() -> rows.getAdapter().getItemCount() == 10);
+        assertNull(((ImageView) rows.getChildAt(1).findViewById(R.id.headIv)).getDrawable());
 
         WdryActivity mine = mine();
         RecyclerView myRows = mine.findViewById(R.id.wdryRv);
