@@ -102,7 +102,7 @@ public class DwwdTest {
 
     @Test
     public void categorySheetFromCacheThenServerShowsOnceAndStaysUsable() throws Exception {
-        StubServer server = PromiseTest.server();
+        StubServer server = Ui.server();
         Ui.login("1001");
         pickCategory(dwwd(), "党员发展");
         // The next screen shows the cached list first, then the server's renamed one.

@@ -100,7 +100,7 @@ public class DygrTest {
 
     @Test
     public void promiseEntryChecksLoginThenWritesOrListsThroughDync() throws Exception {
-        StubServer server = PromiseTest.server();
+        StubServer server = Ui.server();
         Activity dygr = openDygr();
         tap(screen(dygr), "党员承诺");
         assertTrue(Ui.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您尚未登录"));
@@ -129,7 +129,7 @@ public class DygrTest {
 
     @Test
     public void dyncDetailAddsAndUpdatesSummary() throws Exception {
-        StubServer server = PromiseTest.server();
+        StubServer server = Ui.server();
         Ui.login("1003");
         Activity list = Ui.start(DycnListActivity.class, new Intent(RuntimeEnvironment.getApplication(), DycnListActivity.class));
         Ui.await(() -> list.findViewById(R.id.item_detail_iv) != null);

@@ -67,7 +67,7 @@ public class HonorTest {
 
     @Test
     public void levelListFromCacheThenServerLeavesNoPopBehind() throws Exception {
-        StubServer server = PromiseTest.server();
+        StubServer server = Ui.server();
         JSONObject level = server.find("honorLevels", "name", "其他");
         // The first pick fills the cache; each screen after it gets the cached list, then the server's renamed one.
         pick(host(DnryListFragment.newInstance(7001, "")), R.id.dygr_top_right_rl, "其他");

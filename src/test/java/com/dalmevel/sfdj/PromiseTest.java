@@ -16,9 +16,6 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.xutils.cache.DiskCacheEntity;
-import org.xutils.config.DbConfigs;
-import org.xutils.x;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +35,6 @@ import static org.junit.Assert.assertTrue;
 public class PromiseTest {
 
     public static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-
-    /** Ui.server(), and no list cached by earlier tests (the lists show a cached copy before the reply). */
-    public static StubServer server() throws Exception {
-        StubServer server = Ui.server();
-        x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
-        return server;
-    }
 
     /** Starts what the screen started for a result, lets it run, then hands its result back. */
     public static Activity forResult(Activity from, java.util.function.Consumer<Activity> run) {
@@ -108,7 +98,7 @@ public class PromiseTest {
 
     @Test
     public void listShowsYearsWithPromiseSummaryAndReview() throws Exception {
-        server();
+        Ui.server();
         Ui.login("1001");
         Activity list = openList();
         Ui.await(() -> Ui.shows(list(list), "2024年党员承诺"));
@@ -118,7 +108,7 @@ public class PromiseTest {
     @Test
     public void bothPromiseListsLoadTheSecondPageOnce() throws Exception {
         for (Class<? extends Activity> type : java.util.List.of(DycnListActivity.class, com.dalmevel.sfdj.activity.dygr.dync.DycnListActivity.class)) {
-            StubServer server = server();
+            StubServer server = Ui.server();
             Ui.login("1002");
             for (int y = 2001; y <= 2012; y++) {
                 server.table("promises").put(new JSONObject().put("id", y).put("uid", "2").put("year", "" + y).put("promise", "承诺" + y).put("cnStatus", 1));
@@ -136,7 +126,7 @@ public class PromiseTest {
 
     @Test
     public void plusMenuWritesThisYearsPromiseAndOpensTheList() throws Exception {
-        StubServer server = server();
+        StubServer server = Ui.server();
         Ui.login("1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.tap(main.findViewById(R.id.center_img));
@@ -156,7 +146,7 @@ public class PromiseTest {
 
     @Test
     public void detailAddsSummaryThenUpdatesPromise() throws Exception {
-        StubServer server = server();
+        StubServer server = Ui.server();
         Ui.login("1003");
         Activity list = openList();
         Ui.await(() -> list(list).findViewById(R.id.item_detail_iv) != null);
@@ -186,7 +176,7 @@ public class PromiseTest {
 
     @Test
     public void loadMoreFetchesTheNextPageWithoutRepeats() throws Exception {
-        StubServer server = server();
+        StubServer server = Ui.server();
         Ui.login("1001");
         for (int y = 2012; y < 2024; y++) {
             server.table("promises").put(new JSONObject().put("id", server.nextId("promises")).put("uid", "1").put("year", "" + y)

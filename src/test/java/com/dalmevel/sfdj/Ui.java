@@ -15,6 +15,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.config.DbConfigs;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,10 +28,15 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Starts the backend stand-in from its seed and logs the app out. */
+    /** Starts the backend stand-in from its seed, drops the lists cached by earlier tests (a list shows its cached copy before the reply) and logs the app out. */
     public static StubServer server() {
         StubServer server = StubServer.start();
         server.reset();
+        try {
+            x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
+        } catch (DbException e) {
+            throw new RuntimeException(e);
+        }
         try {
             // FileProvider keeps the paths of the first test's files; each test has its own folders.
             java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
