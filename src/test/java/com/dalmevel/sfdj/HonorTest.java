@@ -20,6 +20,7 @@ import com.dalmevel.sfdj.fragment.dzzb.DnryListFragment;
 import com.dalmevel.sfdj.server.OrgRoutes;
 import com.dalmevel.sfdj.server.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.List;
 
@@ -51,6 +52,9 @@ public class HonorTest {
 
     /** Opens a filter pop by its bar and picks the entry. */
     static void pick(View root, int bar, String entry) {
+        // a filter picked while the list still refreshes is not loaded, so the earlier pick's refresh ends first
+        SmartRefreshLayout refresh = root.findViewById(R.id.refresh_layout);
+        Ui.await(() -> refresh == null || refresh.getState() == RefreshState.None);
         root.findViewById(bar).performClick();
         Ui.await(() -> latestPop() != null && latestPop().isShowing() && Ui.shows(latestPop().getContentView(), entry));
         Ui.click(latestPop().getContentView(), entry);

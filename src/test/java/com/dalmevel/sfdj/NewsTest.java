@@ -142,7 +142,8 @@ public class NewsTest {
         NewsActivity a = article(1, T1);
         ImageView zan = view(a, "news_bottom_zan_iv");
         ImageView sc = view(a, "news_bottom_sc_iv");
-        Ui.await(() -> icon(zan) == R.mipmap.unzan && icon(sc) == R.mipmap.unsc);
+        // the layout's icons show before the server's flags; the share icon shows once they have come
+        Ui.await(() -> view(a, "iv_right").getVisibility() == View.VISIBLE && icon(zan) == R.mipmap.unzan && icon(sc) == R.mipmap.unsc);
         tap(zan);
         Ui.await(() -> ShadowToast.showedToast("点赞成功"));
         tap(sc);

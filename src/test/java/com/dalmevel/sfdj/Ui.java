@@ -42,6 +42,11 @@ public final class Ui {
             java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+            // Each test gets its own Glide, as each start of the app does: a load that an earlier test left running lost its
+            // reply with that test's main looper, and the same address would wait on it. Earlier tests' screens keep theirs.
+            java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            glide.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
