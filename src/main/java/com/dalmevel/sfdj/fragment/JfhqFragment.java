@@ -107,6 +107,10 @@ public class JfhqFragment extends BaseFragment {
                     Log.i(TAG,"获取记录---data: "+result.toString());
                 }
                 analyzeData(result.toString());
+                // A load-more that the server refuses gives its page back, as a failed one does.
+                if (result.optInt("code") != 200 && page > 1) {
+                    page--;
+                }
                 dismissLoading();
                 // A delay of 0 closes the header straight away.
                 refresh_jfls.finishRefresh(0,true);

@@ -102,6 +102,10 @@ public class JfsyFragment extends BaseFragment {
                 // The object is turned back into a string here and parsed again inside
                 // analyzeData.
                 analyzeData(result.toString());
+                // A load-more that the server refuses gives its page back, as a failed one does.
+                if (result.optInt("code") != 200 && page > 1) {
+                    page--;
+                }
                 dismissLoading();
                 refresh_jfls.finishRefresh(0, true);
                 refresh_jfls.finishLoadMore(true);

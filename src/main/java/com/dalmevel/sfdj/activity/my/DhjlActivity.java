@@ -123,6 +123,10 @@ public class DhjlActivity extends BaseActivity {
                     Log.i(TAG, "获取记录---data: "+ result.toString());
                 }
                 analyzeData(result.toString());
+                // A load-more that the server refuses gives its page back, as a failed one does.
+                if (result.optInt("code") != 200 && page > 1) {
+                    page -= 1;
+                }
                 refresh_jfls.finishRefresh(0, true);
                 refresh_jfls.finishLoadMore(true);
             }

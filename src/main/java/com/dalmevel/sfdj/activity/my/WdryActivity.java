@@ -164,6 +164,10 @@ public class WdryActivity extends BaseActivity implements OnRefreshListener, OnL
                     wdryRefresh.finishRefresh(0, true);
                 } else {
                     wdryRefresh.finishLoadMore(true);
+                    // A refused load-more gives its page back, so the next one asks for it again.
+                    if (result.optInt("code") != 200) {
+                        page--;
+                    }
                 }
                 // For any other code the spinner still stops, but the list is left unchanged and
                 // nothing is shown to the user.

@@ -145,6 +145,10 @@ public class SearchSignActivity extends BaseActivity implements DatePickerDialog
                     leaveModelList.clear();
                     signSearchAdapter.notifyDataSetChanged();
                     showToast(result.optString("msg"),false);
+                    // A refused load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 // Ends the load-more animation with no delay and reports success after both
                 // branches above.
