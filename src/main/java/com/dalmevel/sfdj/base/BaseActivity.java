@@ -217,7 +217,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Returns false straight away while the dialog is showing; the login result comes back
         // through onActivityResult with LOGIN_REQUEST.
         if (userInfo == null) {
-            new MyDialog(mContext, 3)
+            new MyDialog(mContext, MyDialog.TYPE_CONFIRM)
                     .setTitleColor(mContext.getResources().getColor(R.color.text_red))
                     .setDialogContentTv("您尚未登录")
                     .setCancleText("取消")

@@ -80,7 +80,7 @@ public abstract class BaseFragment extends LazyFragment {
         if (userInfo == null) {
             // Returns false at once while the dialog is still open. The login screen starts with
             // request code 1001, so subclasses handle the result in onActivityResult.
-            new MyDialog(mContext, 3)
+            new MyDialog(mContext, MyDialog.TYPE_CONFIRM)
                     .setTitleColor(mContext.getResources().getColor(R.color.text_red))
                     .setDialogContentTv("您尚未登录")
                     .setCancleText("取消")
