@@ -90,7 +90,7 @@ public abstract class BaseFragment extends LazyFragment {
                         public void onOkClickListener(MyDialog dialog) {
                             mIntent = new Intent(mContext,
                                     LoginActivity.class);
-                            startActivityForResult(mIntent, 1001);
+                            startActivityForResult(mIntent, BaseActivity.LOGIN_REQUEST);
                             dialog.dismiss();
                         }
                     }).show();
