@@ -238,13 +238,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setTheme(boolean b) {
         if (b) {
-            // 2 is AppCompatDelegate.MODE_NIGHT_YES and 1 is MODE_NIGHT_NO; the choice is stored
-            // under "themeMode".
-            AppCompatDelegate.setDefaultNightMode(2);
-            SharePreferenceUtils.writeDefData("themeMode", 2);
+            // The choice is stored under "themeMode".
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+            SharePreferenceUtils.writeDefData("themeMode", AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
-            SharePreferenceUtils.writeDefData("themeMode", 1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+            SharePreferenceUtils.writeDefData("themeMode", AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 
