@@ -15,11 +15,11 @@ public abstract class MyCallBack<ResultType> implements Callback.CacheCallback<R
 	}
 
 	@Override
-	public void onCancelled(Callback.CancelledException arg0) {
+	public void onCancelled(Callback.CancelledException cex) {
 
 	}
 
-	public abstract void onError(Throwable arg0, boolean arg1);
+	public abstract void onError(Throwable ex, boolean isOnCallback);
 
 	public abstract void onCacheData(ResultType result);
 
