@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements Indicator.OnIndicatorI
         requestParams.setSaveFilePath(downPathDir.getAbsolutePath());
         // 1 << 1 gives a pool of 2 threads for this download.
         requestParams.setExecutor(new PriorityExecutor(1 << 1, true));
-        requestParams.addBodyParameter("uid", SfdjApp.getInstance().getUserId_2());
+        requestParams.addBodyParameter("uid", SfdjApp.getInstance().getCurrentUserId());
         x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {

@@ -83,11 +83,11 @@ public class SfdjApp extends Application {
     /**
      * The logged-in user's id, "" when logged out.
      */
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         return userInfo == null || userInfo.getId() == null ? "" : userInfo.getId();
     }
 
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }

@@ -879,7 +879,7 @@ public class NewUserInfoActivity extends BaseActivity implements ActionDialog.On
 	private void getUserInfo() {
 		showLoading();
 		RequestParams params = new RequestParams(WebUtils.getRequestUrl("user/getUserInfoByUId"));
-		params.addBodyParameter("nsuid", SfdjApp.getInstance().getUserId_2());
+		params.addBodyParameter("nsuid", SfdjApp.getInstance().getCurrentUserId());
 		WebUtils.doGetNoCache(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {

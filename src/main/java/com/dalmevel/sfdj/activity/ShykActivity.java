@@ -48,7 +48,7 @@ public class ShykActivity extends BaseActivity {
         String url = WebUtils.getPhpRequestUrl("sfapp/index.php?s=/w1/Train/Wap/san_hui_yi_ke");
         // The path already carries a query string (?s=...), so the user id is joined with & rather
         // than ?.
-        url = url + "&uid=" + SfdjApp.getInstance().getUserId_2();
+        url = url + "&uid=" + SfdjApp.getInstance().getCurrentUserId();
 
         awv_content.loadUrl(url);
     }

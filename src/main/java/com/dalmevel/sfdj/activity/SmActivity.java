@@ -140,7 +140,7 @@ public class SmActivity extends BaseActivity {
         // nothing to the user.
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("integral/updStat"));
         params.addParameter("id", recordId);
-        params.addParameter("updateUid", SfdjApp.getInstance().getUserId_2());
+        params.addParameter("updateUid", SfdjApp.getInstance().getCurrentUserId());
         WebUtils.doPost(params, new RequestCallBack() {
             @Override
             public void onSuccessBack(JSONObject object) {

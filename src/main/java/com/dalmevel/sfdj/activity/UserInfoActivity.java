@@ -727,7 +727,7 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
         // 获取用户数据
         showLoading();
         RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("user/getUserInfoByUId"));
-        requestParams.addBodyParameter("nsuid", SfdjApp.getInstance().getUserId_2());
+        requestParams.addBodyParameter("nsuid", SfdjApp.getInstance().getCurrentUserId());
         WebUtils.doGetNoCache(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -42,7 +42,7 @@ public class ShykFragment extends BaseFragment {
         awv_content.setCookiesEnabled(true);
         awv_content.setGeolocationEnabled(true);
         String url = WebUtils.getPhpRequestUrl(Constant.SHYK_URL);
-        url = url + "&uid=" + SfdjApp.getInstance().getUserId_2() + "&code=" + getArguments().getString("code");
+        url = url + "&uid=" + SfdjApp.getInstance().getCurrentUserId() + "&code=" + getArguments().getString("code");
         awv_content.loadUrl(url);
     }
 

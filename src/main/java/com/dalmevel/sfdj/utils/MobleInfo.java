@@ -19,8 +19,8 @@ public class MobleInfo {
         map.put("model", Build.MODEL);
         map.put("os_version", Build.VERSION.RELEASE);
         map.put("app_version", SfdjApp.getInstance().getVersionName());
-        map.put("uid", SfdjApp.getInstance().getUserId_2());
-        map.put("did", SfdjApp.getInstance().getDeviceId_2());
+        map.put("uid", SfdjApp.getInstance().getCurrentUserId());
+        map.put("did", SfdjApp.getInstance().getAndroidId());
         return map;
     }
 }

@@ -80,65 +80,65 @@ public class WebUtils {
 
 
     public static void doGet(RequestParams params, Callback.CacheCallback callback) {
-        params.addQueryStringParameter("uid", SfdjApp.getInstance().getUserId_2());
+        params.addQueryStringParameter("uid", SfdjApp.getInstance().getCurrentUserId());
         x.http().get(params, callback);
     }
 
     public static void doGetNoCache(RequestParams params, Callback.CommonCallback callback) {
-        params.addQueryStringParameter("uid", SfdjApp.getInstance().getUserId_2());
+        params.addQueryStringParameter("uid", SfdjApp.getInstance().getCurrentUserId());
         Log.i("WebUtils", "doGetNoCache-: " + params.toString());
         x.http().get(params, callback);
     }
 
     public static void doPost(RequestParams params, Callback.CommonCallback callback) {
-        params.addBodyParameter("uid", SfdjApp.getInstance().getUserId_2());
+        params.addBodyParameter("uid", SfdjApp.getInstance().getCurrentUserId());
         Log.i("WebUtils", "doPost-: " + params.toString());
         x.http().request(HttpMethod.POST, params, callback);
     }
 
     public static void doPut(RequestParams params, Callback.CommonCallback callback) {
-        params.addBodyParameter("uid", SfdjApp.getInstance().getUserId_2());
-        params.setHeader("did", SfdjApp.getInstance().getDeviceId_2());
+        params.addBodyParameter("uid", SfdjApp.getInstance().getCurrentUserId());
+        params.setHeader("did", SfdjApp.getInstance().getAndroidId());
         String TIMESTAMP = "" + System.currentTimeMillis();
         params.setHeader("timestamp", TIMESTAMP);
         List<KeyValue> keyValues = new ArrayList<>();
-        keyValues.add(new KeyValue("did", SfdjApp.getInstance().getDeviceId_2()));
+        keyValues.add(new KeyValue("did", SfdjApp.getInstance().getAndroidId()));
         keyValues.add(new KeyValue("timestamp", TIMESTAMP));
         params.setHeader("sign", WebUtils.getSign(params.getStringParams(), keyValues));
         x.http().request(HttpMethod.PUT, params, callback);
     }
 
     public static void doDelete(RequestParams params, Callback.CommonCallback callback) {
-        params.addBodyParameter("uid", SfdjApp.getInstance().getUserId_2());
-        params.setHeader("did", SfdjApp.getInstance().getDeviceId_2());
+        params.addBodyParameter("uid", SfdjApp.getInstance().getCurrentUserId());
+        params.setHeader("did", SfdjApp.getInstance().getAndroidId());
         String TIMESTAMP = "" + System.currentTimeMillis();
         params.setHeader("timestamp", TIMESTAMP);
         List<KeyValue> keyValues = new ArrayList<>();
-        keyValues.add(new KeyValue("did", SfdjApp.getInstance().getDeviceId_2()));
+        keyValues.add(new KeyValue("did", SfdjApp.getInstance().getAndroidId()));
         keyValues.add(new KeyValue("timestamp", TIMESTAMP));
         params.setHeader("sign", WebUtils.getSign(params.getStringParams(), keyValues));
         x.http().request(HttpMethod.DELETE, params, callback);
     }
 
     public static void doDownFile(RequestParams params, Callback.ProgressCallback callback) {
-        params.addBodyParameter("uid", SfdjApp.getInstance().getUserId_2());
-        params.setHeader("did", SfdjApp.getInstance().getDeviceId_2());
+        params.addBodyParameter("uid", SfdjApp.getInstance().getCurrentUserId());
+        params.setHeader("did", SfdjApp.getInstance().getAndroidId());
         String TIMESTAMP = "" + System.currentTimeMillis();
         params.setHeader("timestamp", TIMESTAMP);
         List<KeyValue> keyValues = new ArrayList<>();
-        keyValues.add(new KeyValue("did", SfdjApp.getInstance().getDeviceId_2()));
+        keyValues.add(new KeyValue("did", SfdjApp.getInstance().getAndroidId()));
         keyValues.add(new KeyValue("timestamp", TIMESTAMP));
         params.setHeader("sign", WebUtils.getSign(params.getStringParams(), keyValues));
         x.http().get(params, callback);
     }
 
     public static void doUploadFile(RequestParams params, Callback.ProgressCallback callback) {
-        params.addBodyParameter("uid", SfdjApp.getInstance().getUserId_2());
-        params.setHeader("did", SfdjApp.getInstance().getDeviceId_2());
+        params.addBodyParameter("uid", SfdjApp.getInstance().getCurrentUserId());
+        params.setHeader("did", SfdjApp.getInstance().getAndroidId());
         String TIMESTAMP = "" + System.currentTimeMillis();
         params.setHeader("timestamp", TIMESTAMP);
         List<KeyValue> keyValues = new ArrayList<>();
-        keyValues.add(new KeyValue("did", SfdjApp.getInstance().getDeviceId_2()));
+        keyValues.add(new KeyValue("did", SfdjApp.getInstance().getAndroidId()));
         keyValues.add(new KeyValue("timestamp", TIMESTAMP));
         params.setHeader("sign", WebUtils.getSign(params.getStringParams(), keyValues));
         x.http().request(HttpMethod.POST, params, callback);

@@ -133,7 +133,7 @@ public class DzzbActivity extends BaseActivity implements OnRefreshListener {
                 MobclickAgent.onEvent(mContext, "event_shyk", MobleInfo.getInstallMap(mContext));
                 break;
             case R.id.dzzb_zbkx_ll:
-                DzzbInformationActivity.start(mContext, "灯塔效应", "", SfdjApp.getInstance().getUserId_2());
+                DzzbInformationActivity.start(mContext, "灯塔效应", "", SfdjApp.getInstance().getCurrentUserId());
                 MobclickAgent.onEvent(mContext, "event_dtxy", MobleInfo.getInstallMap(mContext));
                 break;
             case R.id.ll_dzzb_jsfh:

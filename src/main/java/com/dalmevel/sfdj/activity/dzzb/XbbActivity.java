@@ -28,7 +28,7 @@ public class XbbActivity extends BaseActivity {
         tv_title.setText("学霸榜");
         initSetting();
         // The page identifies the user only through the uid query parameter appended here.
-        xbbView.loadUrl(Constant.XBB + "?uid="+ SfdjApp.getInstance().getUserId_2());
+        xbbView.loadUrl(Constant.XBB + "?uid="+ SfdjApp.getInstance().getCurrentUserId());
     }
 
     @Event(R.id.iv_back)

@@ -253,9 +253,9 @@ public class MyActivity extends BaseActivity {
     private void getUserInfo() {
         showLoading();
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("user/getUserInfoByUId"));
-        // The server looks the user up by the id from getUserId_2, not by any field of the cached
+        // The server looks the user up by the id from getCurrentUserId, not by any field of the cached
         // UserInfo.
-        params.addBodyParameter("nsuid", SfdjApp.getInstance().getUserId_2());
+        params.addBodyParameter("nsuid", SfdjApp.getInstance().getCurrentUserId());
         WebUtils.doGetNoCache(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

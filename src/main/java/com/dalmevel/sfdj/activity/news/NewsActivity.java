@@ -165,9 +165,9 @@ public class NewsActivity extends BaseActivity implements NewsLinearLayout.OnRes
         // The extended url is also the link that doShare publishes, so shared links carry the uid
         // too.
         if (url.contains("?")) {
-            url = url + "&uid=" + SfdjApp.getInstance().getUserId_2();
+            url = url + "&uid=" + SfdjApp.getInstance().getCurrentUserId();
         } else {
-            url = url + "?uid=" + SfdjApp.getInstance().getUserId_2();
+            url = url + "?uid=" + SfdjApp.getInstance().getCurrentUserId();
         }
 
         getInformationOperate();

@@ -290,7 +290,7 @@ public class SignManagerActivity extends BaseActivity {
             case R.id.btn_sign_desc:
                 // Assumes the tag already holds a URL with a query string, since uid is appended
                 // with "&".
-                NewsActivity.jumpNews(SignManagerActivity.this, 0, "请假详情", v.getTag() + "&uid=" + SfdjApp.getInstance().getUserId_2(), "", "");
+                NewsActivity.jumpNews(SignManagerActivity.this, 0, "请假详情", v.getTag() + "&uid=" + SfdjApp.getInstance().getCurrentUserId(), "", "");
                 break;
         }
     }
