@@ -541,10 +541,10 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled pickers are ignored. Only one image can be
+        // Only RESULT_OK counts, so cancelled pickers are ignored. Only one image can be
         // chosen, so the first item is the result. Both pickers enable compression, and the
         // compressed path is what gets uploaded.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (requestCode == 909) {
