@@ -366,8 +366,7 @@ public class MainActivity extends BaseActivity implements Indicator.OnIndicatorI
 
         @Override
         public TextView getTextView(View tabItemView, int position) {
-            TextView tv = (TextView) tabItemView.findViewById(R.id.tab_main_name);
-            return tv;
+            return (TextView) tabItemView.findViewById(R.id.tab_main_name);
         }
 
     }

@@ -667,8 +667,7 @@ public class NewUserInfoActivity extends BaseActivity implements ActionDialog.On
 		// Only code 200 opens a sheet. Any other code shows nothing, and the loading indicator has
 		// already been dismissed in onSuccess.
 		if (code == 200) {
-			List<CommonModel> data = CommonModel.getZzmmItemAsJson(object.optJSONArray("data"));
-			sheetData = data;
+			sheetData = CommonModel.getZzmmItemAsJson(object.optJSONArray("data"));
 			sheetPop = new MySheetPop(mContext, sheetData, 960, onItemClickListener);
 			sheetPop.show(frameContainer);
 			dismissLoading();
