@@ -237,7 +237,7 @@ public class MyActivity extends BaseActivity {
         // results are ignored.
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 103:
+                case SubmitActivity.ADD_CN_ZJ:
                     mIntent=new Intent(mContext,DycnListActivity.class);
                     startActivity(mIntent);
                     break;

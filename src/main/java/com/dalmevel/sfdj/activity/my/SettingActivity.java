@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
                                 // Both the in-memory user and the "sfdj_user_info" cache entry are
                                 // cleared, so the next start does not restore the session.
                                 SfdjApp.getInstance().setUserInfo(null);
-                                getaCache().remove("sfdj_user_info");
+                                getaCache().remove(SfdjApp.USER_INFO_CACHE);
                                 mIntent = new Intent(mContext, LoginActivity.class);
                                 // NEW_TASK with CLEAR_TASK empties the back stack, so Back from
                                 // login cannot return to screens opened while logged in.
