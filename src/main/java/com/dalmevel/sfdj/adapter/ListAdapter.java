@@ -84,14 +84,14 @@ public class ListAdapter extends BaseMultiItemQuickAdapter<Information, BaseView
                 img_two.setImageURI((String) null);
                 img_three.setImageURI((String) null);
                 if(item.getCovers().size()==3) {
-                    FrescoUtils.loadImg((SimpleDraweeView) img_one, item.getCovers().get(0));
-                    FrescoUtils.loadImg((SimpleDraweeView) img_two, item.getCovers().get(1));
-                    FrescoUtils.loadImg((SimpleDraweeView) img_three, item.getCovers().get(2));
+                    FrescoUtils.loadImg(img_one, item.getCovers().get(0));
+                    FrescoUtils.loadImg(img_two, item.getCovers().get(1));
+                    FrescoUtils.loadImg(img_three, item.getCovers().get(2));
                 } else if (item.getCovers().size()==2){
-                    FrescoUtils.loadImg((SimpleDraweeView) img_one, item.getCovers().get(0));
-                    FrescoUtils.loadImg((SimpleDraweeView) img_two, item.getCovers().get(1));
+                    FrescoUtils.loadImg(img_one, item.getCovers().get(0));
+                    FrescoUtils.loadImg(img_two, item.getCovers().get(1));
                 }else if (item.getCovers().size()==1) {
-                    FrescoUtils.loadImg((SimpleDraweeView) img_one, item.getCovers().get(0));
+                    FrescoUtils.loadImg(img_one, item.getCovers().get(0));
                 }
 
                 helper.setText(R.id.tv_title, item.getTitle());

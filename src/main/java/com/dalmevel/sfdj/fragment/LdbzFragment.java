@@ -23,7 +23,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,9 +94,8 @@ public class LdbzFragment extends BaseFragment implements OnRefreshListener {
                 mIntent = new Intent(getActivity(), UserDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // The position indexes allData, which analyzeData replaces on every successful
-                // load. Clicks therefore map onto the latest response. The cast throws at runtime
-                // unless UserInfo is Serializable.
-                bundle.putSerializable("UserInfo", (Serializable) allData.get(position));
+                // load. Clicks therefore map onto the latest response.
+                bundle.putSerializable("UserInfo", allData.get(position));
                 mIntent.putExtras(bundle);
                 startActivity(mIntent);
             }

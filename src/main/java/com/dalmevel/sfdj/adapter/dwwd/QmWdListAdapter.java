@@ -62,6 +62,6 @@ public class QmWdListAdapter extends BaseQuickAdapter<DwwdQuestionModel, BaseVie
                 set.add(str);
             }
         }
-        return (String[]) set.toArray(new String[0]);
+        return set.toArray(new String[0]);
     }
 }
