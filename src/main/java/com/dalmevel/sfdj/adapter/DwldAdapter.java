@@ -45,8 +45,7 @@ public class DwldAdapter extends RecyclerView.Adapter {
         // next line sets full width and wrap-content height explicitly.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dwld, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

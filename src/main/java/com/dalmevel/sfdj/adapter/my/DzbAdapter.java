@@ -97,9 +97,8 @@ public class DzbAdapter extends AnimalsAdapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_header, parent, false);
-        final RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(view) {
+        return new RecyclerView.ViewHolder(view) {
         };
-        return vh;
     }
 
     @Override
