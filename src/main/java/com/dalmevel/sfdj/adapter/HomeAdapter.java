@@ -33,15 +33,15 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeModel, BaseViewHo
      */
     public HomeAdapter(List<HomeModel> data) {
         super(data);
-        addItemType(1, R.layout.home_column_item_parent);
-        addItemType(2, R.layout.home_column_item_child);
-        addItemType(3, R.layout.home_column_item_footer);
+        addItemType(HomeModel.PARENT, R.layout.home_column_item_parent);
+        addItemType(HomeModel.CONTENT, R.layout.home_column_item_child);
+        addItemType(HomeModel.FOOTER, R.layout.home_column_item_footer);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final HomeModel item) {
         switch (helper.getItemViewType()) {
-            case 1://动态分栏数据
+            case HomeModel.PARENT://动态分栏数据
                 // Only the header at adapter position 1 hides the gray separator. Every other
                 // header shows it.
                 if (1 == helper.getAdapterPosition()) {
@@ -58,7 +58,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeModel, BaseViewHo
                     }
                 });
                 break;
-            case 2:
+            case HomeModel.CONTENT:
                 if (null != item.getColumnNews()) {
                     // A new layout manager and ListAdapter are created on every bind. Turning off
                     // nested scrolling and focus lets the outer list scroll the rows and keeps the

@@ -32,17 +32,17 @@ public class ZbzxRecyclerAdapter extends BaseMultiItemQuickAdapter<CommonModel,B
         super(data);
         this.FROM = FROM;
         this.TYPE = TYPE;
-        addItemType(1, R.layout.zbzx_item_header_layout);
-        addItemType(2, R.layout.zbzx_item_content_layout);
+        addItemType(CommonModel.HEADER, R.layout.zbzx_item_header_layout);
+        addItemType(CommonModel.CONTENT, R.layout.zbzx_item_content_layout);
     }
 
     @Override
     protected void convert(final BaseViewHolder helper, final CommonModel item) {
         switch (helper.getItemViewType()) {
-            case 1://header
+            case CommonModel.HEADER://header
                 helper.setText(R.id.item_tv, item.getText());
                 break;
-            case 2://content list
+            case CommonModel.CONTENT://content list
                 RecyclerView recycler = helper.getView(R.id.recycler);
                 // A new layout manager and adapter are built on every bind. Nested scrolling is
                 // off so the inner list moves with the outer one.

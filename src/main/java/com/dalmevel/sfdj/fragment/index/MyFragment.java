@@ -227,7 +227,7 @@ public class MyFragment extends BaseFragment {
 
             // RESULT_OK with request code 103 opens the promise list. Other codes and results are
             // ignored.
-            if(requestCode == 103){
+            if(requestCode == SubmitActivity.ADD_CN_ZJ){
                 //承诺提交成功之后的返回
                 mIntent = new Intent(mContext,DycnListActivity.class);
                 startActivity(mIntent);
