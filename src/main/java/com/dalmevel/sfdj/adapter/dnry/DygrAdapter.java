@@ -66,13 +66,13 @@ public class DygrAdapter extends BaseQuickAdapter<DygrItemModel, BaseViewHolder>
                 tv.setCompoundDrawables(CommonUtils.getResDrawable(R.mipmap.level_5), null, null, null);
             }
 
-            List<DygrItemModel.LevelCategory> list1 = model.getCategoryList();
+            List<DygrItemModel.LevelCategory> categoryList = model.getCategoryList();
             LinearLayout ll = (LinearLayout) inflate.findViewById(R.id.child_parent_container_ll);
             // This is a fresh inflation, so clearing drops only whatever children the layout
             // itself declares.
-            if (list1.size() > 0) {
+            if (categoryList.size() > 0) {
                 ll.removeAllViews();
-                loadLevelCategory(list1, ll);
+                loadLevelCategory(categoryList, ll);
             } else {
                 ll.removeAllViews();
             }
@@ -81,8 +81,8 @@ public class DygrAdapter extends BaseQuickAdapter<DygrItemModel, BaseViewHolder>
         }
     }
 
-    private void loadLevelCategory(List<DygrItemModel.LevelCategory> list1, LinearLayout vp) {
-        for (DygrItemModel.LevelCategory category : list1) {
+    private void loadLevelCategory(List<DygrItemModel.LevelCategory> categoryList, LinearLayout vp) {
+        for (DygrItemModel.LevelCategory category : categoryList) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_dygr_child_item, null);
             TextView tv = (TextView) inflate.findViewById(R.id.tv_tag);
             tv.setText(category.getTagName());

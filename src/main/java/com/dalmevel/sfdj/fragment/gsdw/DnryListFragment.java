@@ -184,9 +184,9 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
         // is capped at half the screen. For example, a 1920 px screen gives 960 px.
         if (list.size() > 10) {
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-            int height1 = dm.heightPixels;
+            int height = dm.heightPixels;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popRecycler.getLayoutParams();
-            params.height = height1 / 2;
+            params.height = height / 2;
             popRecycler.setLayoutParams(params);
         }
         popAdapter = new DygrPopAdapter(R.layout.dygr_pop_tv_item, list);
