@@ -15,6 +15,7 @@ import com.dalmevel.sfdj.base.BaseFragment;
 import com.dalmevel.sfdj.callback.MyCallBack;
 import com.dalmevel.sfdj.entity.CommentModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.dalmevel.sfdj.view.MyRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -190,7 +191,7 @@ public class CommentListFragment extends BaseFragment implements OnRefreshLoadmo
         if (TextUtils.isEmpty(s)){
             // An empty reply after a full cached page of 10 still moves to the next page and drops
             // the cache, so the next load-more asks for the following page.
-            if (cacheData.size()>0&&10==cacheData.size()){
+            if (cacheData.size()>0&&Constant.PAGE_SIZE==cacheData.size()){
                 page++;
                 cacheData.clear();
             }
@@ -242,7 +243,7 @@ public class CommentListFragment extends BaseFragment implements OnRefreshLoadmo
             // A page with fewer than 10 rows means the end of the list. Only a full network page
             // moves page forward, so a cached page never skips one; a full page also clears an
             // earlier end.
-            if (10!=list.size())
+            if (Constant.PAGE_SIZE!=list.size())
                 refresh.finishLoadmoreWithNoMoreData();
             else {
                 if (!isCache)

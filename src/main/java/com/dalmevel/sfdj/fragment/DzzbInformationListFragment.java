@@ -15,6 +15,7 @@ import com.dalmevel.sfdj.base.BaseFragment;
 import com.dalmevel.sfdj.callback.MyCallBack;
 import com.dalmevel.sfdj.entity.Information;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -134,7 +135,7 @@ public class DzzbInformationListFragment extends BaseFragment implements OnRefre
         if (TextUtils.isEmpty(result)) {
             // An empty reply after a full cached page of 10 still moves on to the next page and
             // drops the cache.
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -185,7 +186,7 @@ public class DzzbInformationListFragment extends BaseFragment implements OnRefre
             }
             // Fewer than 10 items means the last page. A full page moves to the next one only on
             // network data, so the cached copy of the same page does not skip a page.
-            if (10 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 refresh.finishLoadmoreWithNoMoreData();
             } else {
                 if (!isCache) {

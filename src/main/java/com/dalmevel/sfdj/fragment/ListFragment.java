@@ -16,6 +16,7 @@ import com.dalmevel.sfdj.callback.MyCallBack;
 import com.dalmevel.sfdj.callback.RequestCallBack;
 import com.dalmevel.sfdj.entity.Information;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.SharePreferenceUtils;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -152,7 +153,7 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadmoreListe
         // also stops the next page from removing those items.
         if (TextUtils.isEmpty(json)) {
             if (cacheData.size() > 0) {
-                if (10 == cacheData.size()) {
+                if (Constant.PAGE_SIZE == cacheData.size()) {
                     page++;
                     cacheData.clear();
                 }
@@ -203,7 +204,7 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadmoreListe
 
             // A page shorter than 10 marks the end of the data. Only a network page advances the
             // page, so a cached page followed by a network page moves it once, not twice.
-            if (10 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 refresh.finishLoadmoreWithNoMoreData();
             } else {
                 if (!isCache)

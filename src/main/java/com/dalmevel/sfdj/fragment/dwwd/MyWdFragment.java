@@ -15,6 +15,7 @@ import com.dalmevel.sfdj.base.BaseFragment;
 import com.dalmevel.sfdj.callback.RequestCallBack;
 import com.dalmevel.sfdj.entity.DwwdQuestionModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -130,7 +131,7 @@ public class MyWdFragment extends BaseFragment implements OnRefreshLoadMoreListe
         refreshLayout.setEnableLoadMore(true);
 
         if (1 == page) {
-            if (list.size() < 10) {
+            if (list.size() < Constant.PAGE_SIZE) {
                 refreshLayout.setEnableLoadMore(false);
             }
         }

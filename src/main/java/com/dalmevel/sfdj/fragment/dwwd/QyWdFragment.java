@@ -16,6 +16,7 @@ import com.dalmevel.sfdj.base.BaseFragment;
 import com.dalmevel.sfdj.callback.RequestCallBack;
 import com.dalmevel.sfdj.entity.DwwdQuestionModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -139,7 +140,7 @@ public class QyWdFragment extends BaseFragment implements OnRefreshLoadMoreListe
     private void loadData(List<DwwdQuestionModel> list){
 
         refreshLayout.setEnableLoadMore(true);
-        if (1 == page && list.size()<10){
+        if (1 == page && list.size()<Constant.PAGE_SIZE){
             refreshLayout.setEnableLoadMore(false);
         }
         if (page == 1){
