@@ -197,12 +197,12 @@ public class DygrActivity extends BaseActivity implements OnRefreshListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed returns are ignored.
-        if (-1 == resultCode) {
+        // Cancelled or failed returns are ignored.
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 // After a successful return for request 103, the list opens just as it does for
                 // status 0.
-                case 103:
+                case SubmitActivity.ADD_CN_ZJ:
                     mIntent = new Intent(mContext, DycnListActivity.class);
                     startActivity(mIntent);
                     break;
