@@ -25,13 +25,13 @@ final class DfsyApplyActivityPermissionsDispatcher {
 
     private DfsyApplyActivityPermissionsDispatcher() { }
 
-    static void choosePhotoWithPermissionCheck(DfsyApplyActivity target, int type) {
+    static void choosePhotoWithPermissionCheck(DfsyApplyActivity target, int maxNum) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_CHOOSEPHOTO)) {
-            target.choosePhoto(type);
+            target.choosePhoto(maxNum);
         } else {
-            // The type is stored so choosePhoto can run with the same argument once permission is
+            // The maxNum is stored so choosePhoto can run with the same argument once permission is
             // granted.
-            PENDING_CHOOSEPHOTO = new DfsyApplyActivityChoosePhotoPermissionRequest(target, type);
+            PENDING_CHOOSEPHOTO = new DfsyApplyActivityChoosePhotoPermissionRequest(target, maxNum);
             ActivityCompat.requestPermissions(target, PERMISSION_CHOOSEPHOTO, REQUEST_CHOOSEPHOTO);
         }
     }
@@ -68,11 +68,11 @@ final class DfsyApplyActivityPermissionsDispatcher {
          */
         private final WeakReference<DfsyApplyActivity> weakTarget;
 
-        private final int type;
+        private final int maxNum;
 
-        private DfsyApplyActivityChoosePhotoPermissionRequest(DfsyApplyActivity target, int type) {
+        private DfsyApplyActivityChoosePhotoPermissionRequest(DfsyApplyActivity target, int maxNum) {
             this.weakTarget = new WeakReference<DfsyApplyActivity>(target);
-            this.type = type;
+            this.maxNum = maxNum;
         }
 
         @Override
@@ -93,7 +93,7 @@ final class DfsyApplyActivityPermissionsDispatcher {
         public void grant() {
             DfsyApplyActivity target = weakTarget.get();
             if (target == null) return;
-            target.choosePhoto(type);
+            target.choosePhoto(maxNum);
         }
     }
 }

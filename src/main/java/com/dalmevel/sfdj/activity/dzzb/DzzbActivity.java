@@ -260,13 +260,13 @@ public class DzzbActivity extends BaseActivity implements OnRefreshListener {
     }
 
     /**
-     * Cached banner data ends the refresh with a failed state and network data ends it with
-     * success. Both finish with no delay.
+     * An error or an empty banner ends the refresh with a failed state and network data ends it
+     * with success. Both finish with no delay.
      */
     @Override
-    protected void getBannerDataCallBack(boolean isCache) {
-        super.getBannerDataCallBack(isCache);
-        if (isCache) {
+    protected void getBannerDataCallBack(boolean isError) {
+        super.getBannerDataCallBack(isError);
+        if (isError) {
             refresh.finishRefresh(0, false);
 
         } else {

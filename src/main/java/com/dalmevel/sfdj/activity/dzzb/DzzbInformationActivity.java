@@ -151,10 +151,10 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
      *
      * @param result
      */
-    private void analyzeData(String result, boolean isOnCallback) {
+    private void analyzeData(String result, boolean isCache) {
         // Only network data ends the spinner. Cache data arrives first and leaves the refresh or
         // load-more running.
-        if (!isOnCallback) {
+        if (!isCache) {
             if (1 == page) {
                 refresh.finishRefresh(0, true);
             } else {
@@ -177,17 +177,17 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
                     List<Information> list =
                             Information.getItemListAsJson(json.optJSONArray("data"), 0);
 
-                    refreshAdapter(list, isOnCallback);
+                    refreshAdapter(list, isCache);
                     // Keeps this cached page so the later network response for the same page can
                     // remove it first.
-                    if (isOnCallback) {
+                    if (isCache) {
                         cacheData.clear();
                         if (list != null) {
                             cacheData.addAll(list);
                         }
                     }
                 } else if (306 == json.optInt("code")) {
-                    if (!isOnCallback) {
+                    if (!isCache) {
                         allData.clear();
                         adapter.setNewData(allData);
                     }
@@ -205,7 +205,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
      *
      * @param list
      */
-    private void refreshAdapter(List<Information> list, boolean isOnCallback) {
+    private void refreshAdapter(List<Information> list, boolean isCache) {
         if (list != null) {
             // Page 1 replaces everything. Later pages append, and network data first removes the
             // rows that the cache added for that page.
@@ -214,7 +214,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
                 allData.addAll(list);
                 adapter.setNewData(allData);
             } else {
-                if (!isOnCallback) {
+                if (!isCache) {
                     allData.removeAll(cacheData);
                 }
                 allData.addAll(list);
@@ -226,7 +226,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
             if (10 != list.size()) {
                 refresh.finishLoadmoreWithNoMoreData();
             } else {
-                if (!isOnCallback) {
+                if (!isCache) {
                     page++;
                 }
                 refresh.setEnableLoadMore(true);

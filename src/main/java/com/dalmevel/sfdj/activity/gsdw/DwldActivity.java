@@ -116,13 +116,13 @@ public class DwldActivity extends BaseActivity {
      * Code 200 fills the list and code 306 empties it. Any other code only logs "msg". Empty
      * input, or a parse failure, leaves the list as it was.
      */
-    private void analyzeData(String title) {
-        if (TextUtils.isEmpty(title)){
+    private void analyzeData(String json) {
+        if (TextUtils.isEmpty(json)){
             return;
         }
         JSONObject object = null;
         try {
-            object = new JSONObject(title);
+            object = new JSONObject(json);
             if (200 == object.optInt("code")){
                 // getJSONArray throws if "data" is missing or is not an array. Control then goes
                 // to the catch block and the list is unchanged.

@@ -61,9 +61,9 @@ public class PpjsActivity extends BaseActivity implements OnRefreshListener {
     }
 
     @Override
-    protected void getBannerDataCallBack(boolean isCache) {
-        super.getBannerDataCallBack(isCache);
-        if (isCache) {
+    protected void getBannerDataCallBack(boolean isError) {
+        super.getBannerDataCallBack(isError);
+        if (isError) {
             refresh.finishRefresh(0, false);
         } else {
             refresh.finishRefresh(0, true);
