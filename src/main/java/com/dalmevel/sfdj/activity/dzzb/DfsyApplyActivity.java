@@ -482,8 +482,8 @@ public class DfsyApplyActivity extends BaseActivity {
                                             // Parsing the formatted string back to double drops
                                             // trailing zeros, so the label shows "36.0", not
                                             // "36.00".
-                                            String money2 = (Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()))) - beforeResult + (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
-                                            moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(money2))));
+                                            String newTotal = (Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()))) - beforeResult + (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
+                                            moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(newTotal))));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -492,8 +492,8 @@ public class DfsyApplyActivity extends BaseActivity {
                                 } else {
                                     if (!et_number.getText().toString().trim().equals("")
                                             && !et_money.getText().toString().trim().equals("")) {
-                                        String money2 = (Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()))) - beforeResult + (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
-                                        moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(money2))));
+                                        String newTotal = (Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()))) - beforeResult + (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
+                                        moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(newTotal))));
                                     }
                                 }
                             }
@@ -503,8 +503,8 @@ public class DfsyApplyActivity extends BaseActivity {
                     } else {
                         if (!et_number.getText().toString().trim().equals("")
                                 && !et_money.getText().toString().trim().equals("")) {
-                            String money2 = (Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()))) - beforeResult + (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
-                            moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(money2))));
+                            String newTotal = (Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()))) - beforeResult + (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
+                            moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(newTotal))));
                         }
                     }
 
@@ -540,8 +540,8 @@ public class DfsyApplyActivity extends BaseActivity {
                         && !et_money.getText().toString().trim().equals("")) {
                     // This is the same swap, triggered by a change of quantity. Example: 3 × 5
                     // replaced by 4 × 5 adds 5 to the total.
-                    String money2 = (Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()))) - beforeResult + (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
-                    moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(money2))));
+                    String newTotal = (Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()))) - beforeResult + (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
+                    moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(newTotal))));
                 } else if (!et_money.getText().toString().trim().equals("")) {
                     // A cleared quantity takes the row's previous subtotal out of the total.
                     moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim()) - beforeResult)));
@@ -619,8 +619,8 @@ public class DfsyApplyActivity extends BaseActivity {
                     // Removing a row subtracts its number × money from the total. When either
                     // field is empty, nothing is subtracted for that row: clearing the field
                     // already took its subtotal out.
-                    String money2 = (Double.parseDouble((new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim())))) - (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
-                    moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(money2))));
+                    String newTotal = (Double.parseDouble((new DecimalFormat("#####.00").format(Double.parseDouble(moneyCountNumTv.getText().toString().trim())))) - (Double.parseDouble(et_number.getText().toString().trim()) * Double.parseDouble(et_money.getText().toString().trim()))) + "";
+                    moneyCountNumTv.setText("" + Double.parseDouble(new DecimalFormat("#####.00").format(Double.parseDouble(newTotal))));
                 }
                 for (int i = 0; i < ll_projuect_root.getChildCount(); i++) {
                     // Only the first row's delete button is toggled here. It is hidden when that

@@ -197,9 +197,9 @@ public class DfsyDetailActivity extends BaseActivity {
                 //添加一个view作为分隔
                 View line = new View(this);
                 line.setBackgroundColor(Color.parseColor("#f2f2f2"));
-                LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPix(this, 1));
-                ll2.topMargin = CommonUtils.dipToPix(this, 5);
-                line.setLayoutParams(ll2);
+                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPix(this, 1));
+                lineParams.topMargin = CommonUtils.dipToPix(this, 5);
+                line.setLayoutParams(lineParams);
                 ll_projuect_root.addView(line);
             }
         }

@@ -100,14 +100,14 @@ public class SearchSignActivity extends BaseActivity implements DatePickerDialog
                 type = 1;
                 // type records which field onDateSet should update. The picker opens on the date
                 // already stored in that field's tag.
-                Calendar calendar0 = (Calendar) view.getTag();
-                datePickerDialog = DatePickerDialog.newInstance(this, calendar0.get(Calendar.YEAR), calendar0.get(Calendar.MONTH), calendar0.get(Calendar.DAY_OF_MONTH), false);
+                Calendar calendarStart = (Calendar) view.getTag();
+                datePickerDialog = DatePickerDialog.newInstance(this, calendarStart.get(Calendar.YEAR), calendarStart.get(Calendar.MONTH), calendarStart.get(Calendar.DAY_OF_MONTH), false);
                 datePickerDialog.show(getSupportFragmentManager(), "datepicker");
                 break;
             case R.id.tv_search_end_time:
                 type = 2;
-                Calendar calendar1 = (Calendar) view.getTag();
-                datePickerDialog = DatePickerDialog.newInstance(this, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DAY_OF_MONTH), false);
+                Calendar calendarEnd = (Calendar) view.getTag();
+                datePickerDialog = DatePickerDialog.newInstance(this, calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH), calendarEnd.get(Calendar.DAY_OF_MONTH), false);
                 datePickerDialog.show(getSupportFragmentManager(), "datepicker");
                 break;
             case R.id.btn_search:

@@ -229,13 +229,13 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                     if (null != data && data.length() > 0) {
                         mFlowLayout.removeAllViews();
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject jsonObject1 = data.optJSONObject(i);
+                            JSONObject item = data.optJSONObject(i);
                             //利用layoutinflater将单个的view传递进来
                             final TextView tvSearch = (TextView) getLayoutInflater().inflate(R.layout.flow_layout_item, mFlowLayout, false);
-                            tvSearch.setText(jsonObject1.optString("hot_word"));
+                            tvSearch.setText(item.optString("hot_word"));
                             // The tag carries the word, so the click handler does not depend on
                             // the view's text.
-                            tvSearch.setTag(jsonObject1.optString("hot_word"));
+                            tvSearch.setTag(item.optString("hot_word"));
                             tvSearch.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
