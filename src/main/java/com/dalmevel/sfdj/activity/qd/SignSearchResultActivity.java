@@ -180,8 +180,7 @@ public class SignSearchResultActivity extends BaseActivity implements OnRefreshL
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date d = sdf.parse(date);
         long l = d.getTime();
-        String str = String.valueOf(l);
-        return str;
+        return String.valueOf(l);
     }
 
     @Event(R.id.iv_back)
