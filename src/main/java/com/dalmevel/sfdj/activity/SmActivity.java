@@ -93,7 +93,7 @@ public class SmActivity extends BaseActivity {
                         // its only button closes the screen. The return comes before showLoading,
                         // so no spinner is left behind.
                         if (!SfdjApp.getInstance().isQrCodeAdmin()){
-                            MyDialog dialog = new MyDialog(mContext, 3)
+                            MyDialog dialog = new MyDialog(mContext, MyDialog.TYPE_CONFIRM)
                                     .setDialogContentTv("您没有权限")
                                     .onlyShowConfirm()
                                     .setOkText("确定")
@@ -146,7 +146,7 @@ public class SmActivity extends BaseActivity {
             public void onSuccessBack(JSONObject object) {
                 dismissLoading();
                 if (object.optInt("code") == 200) {
-                    MyDialog dialog = new MyDialog(mContext, 3)
+                    MyDialog dialog = new MyDialog(mContext, MyDialog.TYPE_CONFIRM)
                             .setDialogContentTv("领取成功")
                             .onlyShowConfirm()
                             .setOkText("确定")
@@ -167,7 +167,7 @@ public class SmActivity extends BaseActivity {
             public void onFailBack(JSONObject object) {
                 dismissLoading();
                 Log.i(TAG, "领取 - onFailBack：" + object.toString());
-                MyDialog dialog = new MyDialog(mContext, 3)
+                MyDialog dialog = new MyDialog(mContext, MyDialog.TYPE_CONFIRM)
                         .setDialogContentTv(object.optString("msg"))
                         .onlyShowConfirm()
                         .setOkText("确定")
@@ -240,7 +240,7 @@ public class SmActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.optString("updStat").equals("integral-updStat")) {
                                     if (!SfdjApp.getInstance().isQrCodeAdmin()){
-                                        MyDialog dialog = new MyDialog(mContext, 3)
+                                        MyDialog dialog = new MyDialog(mContext, MyDialog.TYPE_CONFIRM)
                                                 .setDialogContentTv("您没有权限")
                                                 .onlyShowConfirm()
                                                 .setOkText("确定")

@@ -79,7 +79,7 @@ public abstract class BaseFragment extends LazyFragment {
         UserInfo userInfo = SfdjApp.getInstance().getUserInfo();
         if (userInfo == null) {
             // Returns false at once while the dialog is still open. The login screen starts with
-            // request code 1001, so subclasses handle the result in onActivityResult.
+            // request code LOGIN_REQUEST, so subclasses handle the result in onActivityResult.
             new MyDialog(mContext, MyDialog.TYPE_CONFIRM)
                     .setTitleColor(mContext.getResources().getColor(R.color.text_red))
                     .setDialogContentTv("您尚未登录")

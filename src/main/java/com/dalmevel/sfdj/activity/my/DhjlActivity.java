@@ -96,7 +96,7 @@ public class DhjlActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 // The QR bitmap is 350 by 350 pixels.
-                MyDialog myDialog = new MyDialog(mContext,2, CodeUtils.createImage(json.toString(),350,350,null));
+                MyDialog myDialog = new MyDialog(mContext, MyDialog.TYPE_IMAGE, CodeUtils.createImage(json.toString(),350,350,null));
                 myDialog.setCanceledOnTouchOutside(false);
                 myDialog.show();
             }

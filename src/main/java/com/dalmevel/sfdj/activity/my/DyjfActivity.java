@@ -204,7 +204,7 @@ public class DyjfActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.jfgz_ll:
-                MyDialog myDialog = new MyDialog(mContext,1);
+                MyDialog myDialog = new MyDialog(mContext, MyDialog.TYPE_RULE);
                 myDialog.setCanceledOnTouchOutside(false);
                 myDialog.show();
                 break;

@@ -228,7 +228,7 @@ public class JfdhActivity extends BaseActivity {
                     //兑换成功
                     showToast("兑换成功！");
 
-                    MyDialog myDialog = new MyDialog(mContext,3);
+                    MyDialog myDialog = new MyDialog(mContext, MyDialog.TYPE_CONFIRM);
                     myDialog.setDialogContentTv(data.optString("msg")).onlyShowConfirm().setOkText("更新").setOnOkClickListener(new MyDialog.OnOkClickListener() {
                         @Override
                         public void onOkClickListener(MyDialog dialog) {

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_login_out:
-                MyDialog dialog = new MyDialog(mContext, 3);
+                MyDialog dialog = new MyDialog(mContext, MyDialog.TYPE_CONFIRM);
                 dialog.setDialogContentTv("是否退出登录？")
                         .setCancleText("取消")
                         .setOkText("确认")
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void clearCache() {
-        MyDialog cacheDialog = new MyDialog(mContext, 3);
+        MyDialog cacheDialog = new MyDialog(mContext, MyDialog.TYPE_CONFIRM);
         cacheDialog.setDialogContentTv("是否确认清除缓存?")
                 .setCancleText("取消")
                 .setOkText("确认")

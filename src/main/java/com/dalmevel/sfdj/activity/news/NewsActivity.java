@@ -357,9 +357,9 @@ public class NewsActivity extends BaseActivity implements NewsLinearLayout.OnRes
         super.onActivityResult(requestCode, resultCode, requestData);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, requestData);
 
-        // UMShareAPI must receive every result for the share callbacks to fire. Request 1001 with
+        // UMShareAPI must receive every result for the share callbacks to fire. LOGIN_REQUEST with
         // RESULT_OK reloads the like, collect and comment permissions.
-        if ((requestCode == 1001) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == LOGIN_REQUEST) && (resultCode == Activity.RESULT_OK)) {
             getInformationOperate();
         }
     }
