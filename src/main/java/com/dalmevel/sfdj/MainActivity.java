@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements Indicator.OnIndicatorI
             public void onSuccess(JSONObject result) {
                 // Only code 200 parses the result and dismisses loading. Any other code, and any
                 // error, leaves the loading state as it is.
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     analyzeData(result.toString());
                     dismissLoading();
                 }
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements Indicator.OnIndicatorI
         try {
             jsonObject = new JSONObject(data);
             int code = jsonObject.optInt("code");
-            if (200 == code) {
+            if (WebUtils.SUCCESS_ID == code) {
                 // getJSONObject and getJSONArray throw if "data" or "list" is missing. The catch
                 // below then stops the loop, so no task counts are stored.
                 JSONArray taskLs = jsonObject.getJSONObject("data").getJSONArray("list");

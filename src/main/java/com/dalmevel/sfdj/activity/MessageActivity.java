@@ -123,7 +123,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject result) {
 
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     if (page == 1) {
                         msgList.clear();
                     }
@@ -143,7 +143,7 @@ public class MessageActivity extends BaseActivity {
                     refresh.finishRefresh(0, true);
                 } else {
                     refresh.finishLoadmore(true);
-                    if (result.optInt("code") != 200) {
+                    if (result.optInt("code") != WebUtils.SUCCESS_ID) {
                         page -= 1;
                     }
                 }

@@ -111,7 +111,7 @@ public class MessageGroupActivity extends BaseActivity {
             public void onSuccess(JSONObject result) {
                 Log.i(TAG, "pushType: " + pushType + "\t\t获取未读消息 onSuccess: " + result.toString());
 
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     // data 格式 - {"message": 4}
                     JSONObject data = result.optJSONObject("data");
                     int numbers = data.optInt("message");

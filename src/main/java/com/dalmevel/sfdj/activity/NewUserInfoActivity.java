@@ -666,7 +666,7 @@ public class NewUserInfoActivity extends BaseActivity implements ActionDialog.On
 		int code = object.optInt("code");
 		// Only code 200 opens a sheet. Any other code shows nothing, and the loading indicator has
 		// already been dismissed in onSuccess.
-		if (code == 200) {
+		if (code == WebUtils.SUCCESS_ID) {
 			sheetData = CommonModel.getZzmmItemAsJson(object.optJSONArray("data"));
 			sheetPop = new MySheetPop(mContext, sheetData, 960, onItemClickListener);
 			sheetPop.show(frameContainer);
@@ -743,7 +743,7 @@ public class NewUserInfoActivity extends BaseActivity implements ActionDialog.On
 
 	public void showSelectSszzDialog(JSONObject object) {
 		int code = object.optInt("code");
-		if (code == 200) {
+		if (code == WebUtils.SUCCESS_ID) {
 			sheetData = new ArrayList<>();
 			List<Dzb> list = Dzb.getList(object.optJSONArray("data"));
 			for (int i = 0; i < list.size(); i++) {
@@ -784,7 +784,7 @@ public class NewUserInfoActivity extends BaseActivity implements ActionDialog.On
 				}
 				try {
 					JSONObject object = new JSONObject(result);
-					if(object.optInt("code")==200){
+					if(object.optInt("code")==WebUtils.SUCCESS_ID){
 						// dxzSheetData is kept apart from sheetData, so the group list survives
 						// the other pickers replacing sheetData. It becomes null on any non-200
 						// code.
@@ -885,7 +885,7 @@ public class NewUserInfoActivity extends BaseActivity implements ActionDialog.On
 				dismissLoading();
 				try {
 					JSONObject object = new JSONObject(result);
-					if (object.optInt("code") == 200) {
+					if (object.optInt("code") == WebUtils.SUCCESS_ID) {
 						UserInfo model = UserInfo.getUserInfo(object.optJSONObject("data"));
 						SfdjApp.getInstance().setUserInfo(model);
 						initUserInfo();

@@ -127,7 +127,7 @@ public class QzbActivity extends BaseActivity implements OnRefreshLoadmoreListen
         try {
             JSONObject object = new JSONObject(s);
             int c = object.optInt("code");
-            if (200 == c) {
+            if (WebUtils.SUCCESS_ID == c) {
                 JSONArray arr = object.optJSONArray("data");
                 // The whole list is replaced on each reply. There is no paging, which matches the
                 // empty onLoadmore.

@@ -59,7 +59,7 @@ public class RefuseActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject s) {
                 dismissLoading();
-                if (s.optInt("code")==200){
+                if (s.optInt("code")==WebUtils.SUCCESS_ID){
                     Toast.makeText(mContext, "审核成功", Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new EventUtil("jfsq_refuse_ok"));
                     finish();

@@ -145,7 +145,7 @@ public class SmActivity extends BaseActivity {
             @Override
             public void onSuccessBack(JSONObject object) {
                 dismissLoading();
-                if (object.optInt("code") == 200) {
+                if (object.optInt("code") == WebUtils.SUCCESS_ID) {
                     MyDialog dialog = new MyDialog(mContext, MyDialog.TYPE_CONFIRM)
                             .setDialogContentTv("领取成功")
                             .onlyShowConfirm()

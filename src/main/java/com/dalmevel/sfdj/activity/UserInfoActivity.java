@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
     public void showSelectDiploma(JSONObject jsonObject){
         // Any code other than 200 is dropped without a message. Loading was already dismissed in
         // onSuccess.
-        if (jsonObject.optInt("code")==200){
+        if (jsonObject.optInt("code")==WebUtils.SUCCESS_ID){
             JSONArray data = jsonObject.optJSONArray("data");
             final List<CommonModel> list= CommonModel.getZzmmItemAsJson(data);
             sheetPop = new MySheetPop(mContext, list, 960, new BaseQuickAdapter.OnItemClickListener() {
@@ -305,7 +305,7 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
      * 获取到用户类型，显示选择用户类型的对话框
      */
     public void showSelectZzmmDialog(JSONObject jsonObject) {
-        if (jsonObject.optInt("code")==200){
+        if (jsonObject.optInt("code")==WebUtils.SUCCESS_ID){
             JSONArray data = jsonObject.optJSONArray("data");
             final List<CommonModel> list= CommonModel.getZzmmItemAsJson(data);
             sheetPop = new MySheetPop(mContext, list, 960, new BaseQuickAdapter.OnItemClickListener() {
@@ -368,7 +368,7 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
      */
     public void showSelectDxzDialog(JSONObject jsonObject) {
         // On a code other than 200, the server's msg is shown to the user.
-        if (jsonObject.optInt("code")==200){
+        if (jsonObject.optInt("code")==WebUtils.SUCCESS_ID){
                 JSONArray data = jsonObject.optJSONArray("data");
                 final List<CommonModel> list= CommonModel.getZzmmItemAsJson(data);
                 sheetPop = new MySheetPop(mContext, list, 960, new BaseQuickAdapter.OnItemClickListener() {
@@ -429,7 +429,7 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
      * 获取到党组织，显示选择党组织的对话框
      */
     public void showSelectDzbDialog(JSONObject jsonObject) {
-        if (jsonObject.optInt("code")==200){
+        if (jsonObject.optInt("code")==WebUtils.SUCCESS_ID){
             sheetData=new ArrayList<CommonModel>();
             dzbList= Dzb.getList(jsonObject.optJSONArray("data"));
             // dzbList and sheetData are filled in the same order, so a popup position indexes both
@@ -735,7 +735,7 @@ public class UserInfoActivity extends BaseActivity implements ActionDialog.OnEve
                 try {
                     Log.i(TAG, "getUserInfo: " + s);
                     JSONObject jsonObject = new JSONObject(s);
-                    if (jsonObject.optInt("code") == 200) {
+                    if (jsonObject.optInt("code") == WebUtils.SUCCESS_ID) {
                         UserInfo userInfo = UserInfo.getUserInfo(jsonObject.optJSONObject("data"));
                         SfdjApp.getInstance().setUserInfo(userInfo);
                         loadUserInfo();

@@ -476,7 +476,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             JSONObject result = null;
             try {
                 result = new JSONObject(json);
-                if (200 == result.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == result.optInt("code")) {
                     List<Information> list = Information.getHomeBannerListAsJson(result.optJSONArray("data"));
                     if (list != null && list.size() > 0) {
                         banner.setVisibility(View.VISIBLE);

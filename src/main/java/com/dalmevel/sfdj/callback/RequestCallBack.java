@@ -1,5 +1,7 @@
 package com.dalmevel.sfdj.callback;
 
+import com.dalmevel.sfdj.utils.WebUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -20,7 +22,7 @@ public abstract class RequestCallBack implements Callback.CommonCallback<JSONObj
         try {
             // Only code 200 counts as success. A reply without an integer "code" throws, is
             // printed, and reaches neither callback.
-            if (jsonObject.getInt("code") == 200) {
+            if (jsonObject.getInt("code") == WebUtils.SUCCESS_ID) {
                 onSuccessBack(jsonObject);
             } else {
                 onFailBack(jsonObject);

@@ -200,7 +200,7 @@ public class CommentListFragment extends BaseFragment implements OnRefreshLoadmo
         //进行解析.
         try {
             JSONObject json=new JSONObject(s);
-            if (200==json.optInt("code")){
+            if (WebUtils.SUCCESS_ID==json.optInt("code")){
                 List<CommentModel> list=CommentModel.getCommentListAsJson(json.optJSONArray("data"));
                 refreshAdapter(list,isCache);
 
@@ -211,7 +211,7 @@ public class CommentListFragment extends BaseFragment implements OnRefreshLoadmo
                     if (list != null)
                         cacheData.addAll(list);
                 }
-            }else if (306==json.optInt("code")){
+            }else if (WebUtils.NO_DATA==json.optInt("code")){
                 if (!isCache){
                     allData.clear();
                     adapter.setNewData(allData);

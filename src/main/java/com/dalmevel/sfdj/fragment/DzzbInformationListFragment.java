@@ -142,7 +142,7 @@ public class DzzbInformationListFragment extends BaseFragment implements OnRefre
         } else {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (200 == obj.optInt("code")) {//请求成功
+                if (WebUtils.SUCCESS_ID == obj.optInt("code")) {//请求成功
                     List<Information> list = Information.getItemListAsJson(obj.optJSONArray("data"), 0);
                     refreshAdapter(list, isCache);
                     // Keeps the cached page so the network reply for the same page can replace it
@@ -153,7 +153,7 @@ public class DzzbInformationListFragment extends BaseFragment implements OnRefre
                             cacheData.addAll(list);
                         }
                     }
-                } else if (306 == obj.optInt("code")) {//超出页码范围
+                } else if (WebUtils.NO_DATA == obj.optInt("code")) {//超出页码范围
                     if (!isCache) {
                         allData.clear();
                         adapter.setNewData(allData);

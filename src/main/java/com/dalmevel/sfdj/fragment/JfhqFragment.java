@@ -103,12 +103,12 @@ public class JfhqFragment extends BaseFragment {
             public void onSuccess(JSONObject result) {
                 // Every code goes to analyzeData and closes the loading dialog and the refresh
                 // indicators.
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     Log.i(TAG,"获取记录---data: "+result.toString());
                 }
                 analyzeData(result.toString());
                 // A load-more that the server refuses gives its page back, as a failed one does.
-                if (result.optInt("code") != 200 && page > 1) {
+                if (result.optInt("code") != WebUtils.SUCCESS_ID && page > 1) {
                     page--;
                 }
                 dismissLoading();
@@ -148,14 +148,14 @@ public class JfhqFragment extends BaseFragment {
         //进行解析.
         try {
             JSONObject json = new JSONObject(s);
-            if (200 == json.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == json.optInt("code")) {
                 // Sends the total points as a string to EventBus subscribers before the list is
                 // parsed. A missing data object or list raises a JSONException, which is caught
                 // below.
                 EventBus.getDefault().post(new EventUtil(json.getJSONObject("data").optInt("totalIntegral") + ""));
                 List<JflsModel.LsData> lsDatas = JflsModel.getIntegral(json.getJSONObject("data").getJSONArray("list"));
                 refreshAdapter(lsDatas);
-            } else if (306 == json.optInt("code") && 1 == page) {
+            } else if (WebUtils.NO_DATA == json.optInt("code") && 1 == page) {
                 // No records at all: a 306 after the last page leaves the shown ones.
                 allData.clear();
                 jflsAdapter.setNewData(allData);

@@ -96,14 +96,14 @@ public class JfsyFragment extends BaseFragment {
             public void onSuccess(JSONObject result) {
                 // Every code goes to analyzeData, which clears the list on a 306 for page 1, and
                 // ends the loading dialog and the spinners.
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     Log.i("JflsActivity", "使用记录---data: " + result.toString());
                 }
                 // The object is turned back into a string here and parsed again inside
                 // analyzeData.
                 analyzeData(result.toString());
                 // A load-more that the server refuses gives its page back, as a failed one does.
-                if (result.optInt("code") != 200 && page > 1) {
+                if (result.optInt("code") != WebUtils.SUCCESS_ID && page > 1) {
                     page--;
                 }
                 dismissLoading();
@@ -143,14 +143,14 @@ public class JfsyFragment extends BaseFragment {
         }
         try {
             JSONObject object = new JSONObject(result);
-            if (200 == object.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == object.optInt("code")) {
                 // A missing data or list key throws a JSONException, which is caught below, so the
                 // list stays unchanged.
                 JSONObject data = object.getJSONObject("data");
                 JSONArray list = data.getJSONArray("list");
                 List<JflsModel.LsData> jflsModels = JflsModel.getIntegral(list);
                 refreshAdapter(jflsModels);
-            } else if (306 == object.optInt("code") && page == 1) {
+            } else if (WebUtils.NO_DATA == object.optInt("code") && page == 1) {
                 // Code 306 on page 1 clears the list, which shows the empty view; after the last
                 // page it leaves the shown records.
                 allData.clear();

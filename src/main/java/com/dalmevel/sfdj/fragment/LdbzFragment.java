@@ -151,7 +151,7 @@ public class LdbzFragment extends BaseFragment implements OnRefreshListener {
     private void analyzeData(JSONObject result) {
         // A non-200 code still finishes the refresh as successful and shows the server msg. The
         // current list is kept in that case.
-        if (200 == result.optInt("code")) {
+        if (WebUtils.SUCCESS_ID == result.optInt("code")) {
             JSONArray array = result.optJSONArray("data");
             // allData is swapped for the new list rather than filled in place. The click handler
             // reads this new list.

@@ -163,7 +163,7 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadmoreListe
 
         try {
             JSONObject resultObj = new JSONObject(json);
-            if (200 == resultObj.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == resultObj.optInt("code")) {
                 JSONArray jsonArr = resultObj.optJSONArray("data");
                 List<Information> list = Information.getItemListAsJson(jsonArr, 0);
                 refreshAdapter(list, isCache);
@@ -174,7 +174,7 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadmoreListe
                     if (list != null)
                         cacheData.addAll(list);
                 }
-            } else if (306 == resultObj.optInt("code")) {
+            } else if (WebUtils.NO_DATA == resultObj.optInt("code")) {
                 // A 306 code clears the list only when it comes from the network. A cached 306 is
                 // ignored.
                 if (!isCache) {

@@ -115,7 +115,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnRefreshLoa
             public void onFailBack(JSONObject res) {
                 // Code 306 is handled as the end of the list: a running refresh is closed as a
                 // success, and load-more is closed for good until the next refresh.
-                if (306 == res.optInt("code")) {
+                if (WebUtils.NO_DATA == res.optInt("code")) {
                     if (refreshLayout.getState() == RefreshState.Refreshing) {
                         refreshLayout.finishRefresh(true);
                     }

@@ -93,7 +93,7 @@ public class MessageActivity extends BaseActivity {
             public void onSuccess(JSONObject result) {
                 // Only code 200 changes the list. Any other code keeps the current items and shows
                 // the server's msg.
-                if (result.optInt("code") ==200){
+                if (result.optInt("code") ==WebUtils.SUCCESS_ID){
                     // Page 1 replaces the list and later pages append. For example, two loads give
                     // up to 20 items.
                     if (MessageActivity.this.page==1){
@@ -113,7 +113,7 @@ public class MessageActivity extends BaseActivity {
                     refresh.finishRefresh(0, true);
                 } else {
                     refresh.finishLoadmore(0, true);
-                    if (result.optInt("code") != 200) {
+                    if (result.optInt("code") != WebUtils.SUCCESS_ID) {
                         MessageActivity.this.page--;
                     }
                 }

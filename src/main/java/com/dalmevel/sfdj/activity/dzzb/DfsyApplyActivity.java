@@ -785,7 +785,7 @@ public class DfsyApplyActivity extends BaseActivity {
                 int code = jsonObject.optInt("code");
                 // Only code 200 counts as success. Any other code shows the server's msg and keeps
                 // the form open.
-                if (code == 200) {
+                if (code == WebUtils.SUCCESS_ID) {
                     showToast("提交申请成功", false);
                     DfsyApplyMoreListActivity.jump(DfsyApplyActivity.this, 1);
                     finish();
@@ -861,7 +861,7 @@ public class DfsyApplyActivity extends BaseActivity {
 
     public void showSelectDzbDialog(JSONObject jsonObject) {
         int code = jsonObject.optInt("code");
-        if (code == 200) {
+        if (code == WebUtils.SUCCESS_ID) {
             dzbList = Dzb.getList(jsonObject.optJSONArray("data"));
             // The dialog is created once and reused. Each call replaces its actions and listener.
             if (dialog == null) {

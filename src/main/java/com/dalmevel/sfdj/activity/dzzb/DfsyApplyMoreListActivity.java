@@ -139,7 +139,7 @@ public class DfsyApplyMoreListActivity extends BaseActivity implements OnRefresh
                 }
                 // A code other than 200 adds nothing, but the refresh still ends and the list is
                 // redrawn.
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     allData.addAll(DfsyModel.getListDfsy(result.optJSONArray("data")));
                 }
                 adapter.notifyDataSetChanged();

@@ -297,7 +297,7 @@ public class DfsyDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 dismissLoading();
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     showToast("审核成功", false);
                     finish();
                     // The list screen reloads on sh_jfsq_ok; this screen does not act on that

@@ -173,7 +173,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
                 JSONObject json = new JSONObject(result);
                 // 200 fills the list. 306 empties it, but only for network data. Any other code is
                 // only logged.
-                if (200 == json.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == json.optInt("code")) {
                     List<Information> list =
                             Information.getItemListAsJson(json.optJSONArray("data"), 0);
 
@@ -186,7 +186,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
                             cacheData.addAll(list);
                         }
                     }
-                } else if (306 == json.optInt("code")) {
+                } else if (WebUtils.NO_DATA == json.optInt("code")) {
                     if (!isCache) {
                         allData.clear();
                         adapter.setNewData(allData);

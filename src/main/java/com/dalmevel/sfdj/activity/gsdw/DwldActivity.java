@@ -81,7 +81,7 @@ public class DwldActivity extends BaseActivity {
             public void onSuccess(JSONObject result) {
                 // This check only controls logging; analyzeData parses the result again and
                 // applies its own code checks.
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     Log.i("JflsActivity", "党委领导：" + "data: " + result.toString());
                 }
                 analyzeData(result.toString());
@@ -123,12 +123,12 @@ public class DwldActivity extends BaseActivity {
         JSONObject object = null;
         try {
             object = new JSONObject(json);
-            if (200 == object.optInt("code")){
+            if (WebUtils.SUCCESS_ID == object.optInt("code")){
                 // getJSONArray throws if "data" is missing or is not an array. Control then goes
                 // to the catch block and the list is unchanged.
                 List<DwldModel> dwld = DwldModel.getIntegral(object.getJSONArray("data"));
                 refreshAdapter(dwld);
-            } else if (306 == object.optInt("code")){
+            } else if (WebUtils.NO_DATA == object.optInt("code")){
                 allData.clear();
                 adapter.notifyDataSetChanged();
             } else {

@@ -86,7 +86,7 @@ public class ForgetActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(JSONObject result) {
-					if (result.optInt("code") == 200) {
+					if (result.optInt("code") == WebUtils.SUCCESS_ID) {
 						showToast(result.optString("msg"));
                         finish();
 					} else {

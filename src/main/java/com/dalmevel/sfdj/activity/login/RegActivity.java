@@ -159,7 +159,7 @@ public class RegActivity extends BaseActivity {
     }
 
     public void showSelectZzmmDialog(JSONObject jsonObject) {
-        if (jsonObject.optInt("code") == 200){
+        if (jsonObject.optInt("code") == WebUtils.SUCCESS_ID){
             final List<CommonModel> list = CommonModel.getZzmmItemAsJson(jsonObject.optJSONArray("data"));
             dzbSsheetPop = new MySheetPop(mContext, list, 960, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public class RegActivity extends BaseActivity {
     }
 
     public void showSelectDzbDialog(JSONObject jsonObject) {
-        if (jsonObject.optInt("code") == 200){
+        if (jsonObject.optInt("code") == WebUtils.SUCCESS_ID){
             dzbSheetData = new ArrayList<>();
             dzbList = Dzb.getList(jsonObject.optJSONArray("data"));
             for (int i = 0; i < dzbList.size(); i++) {

@@ -154,7 +154,7 @@ public class AddRyActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                 dismissLoading();
                 // A non-200 code here only closes the loading dialog; no toast is shown and the
                 // screen stays open.
-                if(jsonObject.optInt("code") == 200){
+                if(jsonObject.optInt("code") == WebUtils.SUCCESS_ID){
                     showToast("提交成功！");
                     finish();
                     // Posted after finish() so that listeners of "add_honor_ok" can reload the
@@ -292,7 +292,7 @@ public class AddRyActivity extends BaseActivity implements BaseQuickAdapter.OnIt
         if(!TextUtils.isEmpty(result)){
             try {
                 JSONObject obj = new JSONObject(result);
-                if(200 == obj.optInt("code")){
+                if(WebUtils.SUCCESS_ID == obj.optInt("code")){
                     List<CommonModel> levelList = CommonModel.getDnryLevelListAsJson(obj.optJSONArray("data"));
                     // 去掉第一个层级
                     if(levelList.size() > 0){

@@ -134,7 +134,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshLoadmoreLi
 
         try {
             JSONObject obj = new JSONObject(result);
-            if(200 == obj.optInt("code")){
+            if(WebUtils.SUCCESS_ID == obj.optInt("code")){
                 List<Information> tempList = Information.getItemListAsJson(obj.optJSONArray("data"),0);
 
                 refreshAdapter(tempList,isCache);
@@ -148,7 +148,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshLoadmoreLi
                     }
                 }
 
-            }else if(306 == obj.optInt("code")){
+            }else if(WebUtils.NO_DATA == obj.optInt("code")){
                 if(!isCache) {
                     allData.clear();
                     adapter.setNewData(allData);

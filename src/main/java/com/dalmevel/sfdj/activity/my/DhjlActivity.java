@@ -119,12 +119,12 @@ public class DhjlActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 dismissLoading();
-                if (result.optInt("code")==200){
+                if (result.optInt("code")==WebUtils.SUCCESS_ID){
                     Log.i(TAG, "获取记录---data: "+ result.toString());
                 }
                 analyzeData(result.toString());
                 // A load-more that the server refuses gives its page back, as a failed one does.
-                if (result.optInt("code") != 200 && page > 1) {
+                if (result.optInt("code") != WebUtils.SUCCESS_ID && page > 1) {
                     page -= 1;
                 }
                 refresh_jfls.finishRefresh(0, true);
@@ -168,10 +168,10 @@ public class DhjlActivity extends BaseActivity {
 
         try {
             JSONObject jsonObject = new JSONObject(strJson);
-            if (200 == jsonObject.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == jsonObject.optInt("code")) {
                 List<DhjlModel> list = DhjlModel.getHistoryList(jsonObject.getJSONArray("data"));
                 refreshAdapter(list);
-            }else if (306 == jsonObject.optInt("code") && page == 1) {
+            }else if (WebUtils.NO_DATA == jsonObject.optInt("code") && page == 1) {
                 allData.clear();
                 dhjlAdapter.setNewData(allData);
             }else {

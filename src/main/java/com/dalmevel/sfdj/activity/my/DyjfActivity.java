@@ -120,7 +120,7 @@ public class DyjfActivity extends BaseActivity {
         WebUtils.doGetNoCache(tokenJson, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                if (result.optInt("code")==200){
+                if (result.optInt("code")==WebUtils.SUCCESS_ID){
                     Log.i(TAG, "data: "+ result.toString());
                 }
                 analyzeData(result.toString());
@@ -153,7 +153,7 @@ public class DyjfActivity extends BaseActivity {
 
         try {
             JSONObject jsonObject = new JSONObject(strJson);
-            if (200 == jsonObject.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == jsonObject.optInt("code")) {
                 // A missing "totalIntegral" becomes 0 through optInt.
                 totalIntegral = jsonObject.getJSONObject("data").optInt("totalIntegral");
                 isSign = jsonObject.getJSONObject("data").optBoolean("isSign");
@@ -168,7 +168,7 @@ public class DyjfActivity extends BaseActivity {
                 List<IntegralModel.TaskListDate> list = IntegralModel.getIntegral(jsonObject.getJSONObject("data").
                         getJSONArray("list"));
                 refreshAdapter(list);
-            }else if (306 == jsonObject.optInt("code")) {
+            }else if (WebUtils.NO_DATA == jsonObject.optInt("code")) {
                 allData.clear();
                 jfAdapter.setNewData(allData);
             }else {

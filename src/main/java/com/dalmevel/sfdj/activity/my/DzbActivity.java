@@ -171,7 +171,7 @@ public class DzbActivity extends BaseActivity  implements OnRefreshListener{
         }
         try {
             JSONObject jsonObject = new JSONObject(strJson);
-            if (200 == jsonObject.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == jsonObject.optInt("code")) {
                 // allData is replaced, not refilled, so the item click handler reads the new list.
                 allData = UserInfo.getDzbPersonListAsJson(jsonObject.optJSONArray("data"));
                 adapter.clearAddAll(allData);

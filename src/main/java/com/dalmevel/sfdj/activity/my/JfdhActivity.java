@@ -106,7 +106,7 @@ public class JfdhActivity extends BaseActivity {
             public void onSuccess(JSONObject result) {
 
                 // The reply is turned back into a string and parsed again in analyzeData.
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
 
                    Log.i(TAG, "获取商品列表---onSuccess: "+result.toString() );
 
@@ -159,10 +159,10 @@ public class JfdhActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(json);
             // Code 200 carries the items in data, and 306 on page 1 empties the list so the empty
             // view set in init shows. Any other code is only logged.
-            if (200 == jsonObject.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == jsonObject.optInt("code")) {
                 List<DhjlModel> dhjlModels = DhjlModel.getGiftList(jsonObject.getJSONArray("data"));
                 refreshAdapter(dhjlModels);
-            } else if (306 == jsonObject.optInt("code") && page == 1) {
+            } else if (WebUtils.NO_DATA == jsonObject.optInt("code") && page == 1) {
                 //没有数据
                 allData.clear();
                 dhjlAdapter.setNewData(allData);
@@ -224,7 +224,7 @@ public class JfdhActivity extends BaseActivity {
                 dismissLoading();
                 // The code is checked again even in the success callback; only 200 shows the toast
                 // and the dialog.
-                if (data.optInt("code") == 200) {
+                if (data.optInt("code") == WebUtils.SUCCESS_ID) {
                     //兑换成功
                     showToast("兑换成功！");
 

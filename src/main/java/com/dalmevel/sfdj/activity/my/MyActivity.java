@@ -265,7 +265,7 @@ public class MyActivity extends BaseActivity {
                     int code = obj.optInt("code");
                     // Only code 200 replaces the cached user. Any other code leaves both the cache
                     // and the screen as they were. A malformed body is only logged.
-                    if (code == 200) {
+                    if (code == WebUtils.SUCCESS_ID) {
                         UserInfo info = UserInfo.getUserInfo(obj.optJSONObject("data"));
                         SfdjApp.getInstance().setUserInfo(info);
                         loadUserInfo();

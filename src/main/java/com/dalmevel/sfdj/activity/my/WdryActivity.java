@@ -165,13 +165,13 @@ public class WdryActivity extends BaseActivity implements OnRefreshListener, OnL
                 } else {
                     wdryRefresh.finishLoadMore(true);
                     // A refused load-more gives its page back, so the next one asks for it again.
-                    if (result.optInt("code") != 200) {
+                    if (result.optInt("code") != WebUtils.SUCCESS_ID) {
                         page--;
                     }
                 }
                 // For any other code the spinner still stops, but the list is left unchanged and
                 // nothing is shown to the user.
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     //要把原始数据给他保存咯
                     ArrayList<RyModel> arrayList = new ArrayList<>();
                     arrayList = RyModel.getRyList(result.optJSONArray("data"));
@@ -346,7 +346,7 @@ public class WdryActivity extends BaseActivity implements OnRefreshListener, OnL
         }
         try {
             JSONObject obj = new JSONObject(result);
-            if (200 == obj.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == obj.optInt("code")) {
                 //获取层级数据
                 List<CommonModel> dataList = CommonModel.getDnryLevelListAsJson(obj
                         .optJSONArray("data"));

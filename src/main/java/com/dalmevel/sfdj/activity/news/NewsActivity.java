@@ -186,7 +186,7 @@ public class NewsActivity extends BaseActivity implements NewsLinearLayout.OnRes
         WebUtils.doGetNoCache(new RequestParams(WebUtils.getRequestUrl("integral/integralList")), new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
-                if (data.optInt("code") == 200) {
+                if (data.optInt("code") == WebUtils.SUCCESS_ID) {
                     Log.i(TAG, "剩余次数 - data: " + data.toString());
                     try {
                         IntegralModel.getIntegral(data.getJSONObject("data").getJSONArray("list"));

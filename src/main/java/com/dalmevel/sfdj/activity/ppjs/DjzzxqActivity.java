@@ -163,7 +163,7 @@ public class DjzzxqActivity extends BaseActivity implements OnRefreshLoadmoreLis
             // A network reply with code 306 empties the list. The same code coming from cache
             // leaves the shown items alone.
             switch (jsonObject.optInt("code")) {
-                case 200:
+                case WebUtils.SUCCESS_ID:
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     List<Information> list = Information.getItemListAsJson(jsonArray, 0);
                     refreshAdapter(list, isCache);
@@ -175,7 +175,7 @@ public class DjzzxqActivity extends BaseActivity implements OnRefreshLoadmoreLis
                             cacheData.addAll(list);
                     }
                     break;
-                case 306:
+                case WebUtils.NO_DATA:
                     if (!isCache) {
                         allData.clear();
                         adapter.setNewData(allData);

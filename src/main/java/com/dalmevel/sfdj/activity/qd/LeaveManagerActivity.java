@@ -83,7 +83,7 @@ public class LeaveManagerActivity extends BaseActivity implements OnRefreshLoadm
                 } else {
                     refresh.finishLoadmore(true);
                 }
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     JSONArray jsonArray = result.optJSONArray("data");
                     List<LeaveModel> leaveModels = LeaveModel.getLeaveModels(jsonArray);
                     if (leaveModels != null) {

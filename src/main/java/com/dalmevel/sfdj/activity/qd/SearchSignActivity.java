@@ -133,7 +133,7 @@ public class SearchSignActivity extends BaseActivity implements DatePickerDialog
                 dismissLoading();
                 // Page 1 replaces the list and later pages append to it. Any non-200 code empties
                 // the list whatever the page and shows the server's msg.
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     if (page == 1) {
                         leaveModelList.clear();
                     }

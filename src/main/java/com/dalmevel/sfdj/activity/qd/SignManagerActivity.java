@@ -151,7 +151,7 @@ public class SignManagerActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 dismissLoading();
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     meetingLl.setVisibility(View.VISIBLE);
                     rl_empty.setVisibility(View.GONE);
                     JSONArray jsonArray = result.optJSONArray("data");

@@ -110,7 +110,7 @@ public class SignSearchResultActivity extends BaseActivity implements OnRefreshL
                     refresh.finishLoadMore(true);
                 }
                 Log.i("SignSearchResultActivity", "result: " + result);
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     List<LeaveModel> list = LeaveModel.getLeaveModels(result.optJSONArray("data"));
                     if (list != null) {
                         if (page == 1) {

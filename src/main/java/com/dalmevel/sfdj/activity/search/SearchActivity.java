@@ -224,7 +224,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 JSONObject jsonObject = new JSONObject(result);
                 // Only code 200 with a non-empty data array replaces the chips. Anything else
                 // keeps the chips already shown.
-                if (200 == jsonObject.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == jsonObject.optInt("code")) {
                     JSONArray data = jsonObject.optJSONArray("data");
                     if (null != data && data.length() > 0) {
                         mFlowLayout.removeAllViews();

@@ -167,7 +167,7 @@ public class SearchListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                if (200 == jsonObject.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == jsonObject.optInt("code")) {
                     List<Information> itemListAsJson = Information.getItemListAsJson(jsonObject.optJSONArray("data"), 0);
                     refreshAdapter(itemListAsJson, isCache);
                     //判断是不是缓存数据
@@ -179,7 +179,7 @@ public class SearchListActivity extends BaseActivity {
                             cacheData.addAll(itemListAsJson);
                         }
                     }
-                } else if (306 == jsonObject.optInt("code")) {
+                } else if (WebUtils.NO_DATA == jsonObject.optInt("code")) {
                     showToast("没有相关的新闻", false);
                     if (!isCache) {
                         allData.clear();

@@ -114,7 +114,7 @@ public class OnlineAllQuestionActivity extends BaseActivity implements OnRefresh
                 Log.i(TAG, "全部-onSuccessBack:  "+jsonObject.toString());
                // A reply with code 306 is handled as the end of the list: any refresh finishes
                // successfully, load-more shows no more data, and no toast appears.
-               if(306==jsonObject.optInt("code")){
+               if(WebUtils.NO_DATA==jsonObject.optInt("code")){
                    if(refreshLayout.getState()== RefreshState.Refreshing){
                        refreshLayout.finishRefresh(true);
                    }

@@ -76,7 +76,7 @@ public class OnlineQuestionActivity extends BaseActivity implements OnRefreshLis
             @Override
             public void onFailBack(JSONObject result) {
                 //非以上错误码之外的其他错误码，提示错误信息
-                if (306 == result.optInt("code")) {//没有数据了
+                if (WebUtils.NO_DATA == result.optInt("code")) {//没有数据了
                     // Code 306 means there is no data. The refresh ends as a success, and loadData
                     // is not called, so rows already on screen stay in place.
                     if (refreshLayout.getState() == RefreshState.Refreshing) {
@@ -122,7 +122,7 @@ public class OnlineQuestionActivity extends BaseActivity implements OnRefreshLis
             @Override
             public void onFailBack(JSONObject result) {
                 //非以上错误码之外的其他错误码，提示错误信息
-                if (306 == result.optInt("code")) {//没有数据了
+                if (WebUtils.NO_DATA == result.optInt("code")) {//没有数据了
                     if (refreshLayout.getState() == RefreshState.Refreshing) {
                         refreshLayout.finishRefresh(true);
                     }

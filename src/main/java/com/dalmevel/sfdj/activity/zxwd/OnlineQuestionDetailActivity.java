@@ -140,7 +140,7 @@ public class OnlineQuestionDetailActivity extends BaseActivity implements OnRefr
             @Override
             public void onFailBack(JSONObject result) {
                 //非以上错误码之外的其他错误码，提示错误信息
-                if (306 == result.optInt("code")) {//没有数据了
+                if (WebUtils.NO_DATA == result.optInt("code")) {//没有数据了
                     if (refreshLayout.getState() == RefreshState.Refreshing) {
                         refreshLayout.finishRefresh(true);
                     }

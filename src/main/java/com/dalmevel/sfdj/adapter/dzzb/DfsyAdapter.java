@@ -145,7 +145,7 @@ public class DfsyAdapter extends BaseQuickAdapter<DfsyModel, BaseViewHolder> {
             public void onSuccess(JSONObject result) {
                 // optInt gives 0 when "code" is absent, so a reply without it counts as a failure
                 // and shows the server's msg.
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     Toast.makeText(mContext, "审核成功", Toast.LENGTH_LONG).show();
                     ((DfsyApplyMoreListActivity) mContext).autoRefresh();
                 } else {

@@ -134,7 +134,7 @@ public class DygrFragment extends BaseFragment implements OnRefreshListener,
                 // Code 306 is treated as an empty result: the list is cleared and the refresh
                 // counts as successful. Any other failure keeps the old rows and shows the server
                 // message.
-                if (306 == json.optInt("code")) {
+                if (WebUtils.NO_DATA == json.optInt("code")) {
                     if (refreshLayout.getState() == RefreshState.Refreshing) {
                         refreshLayout.finishRefresh(true);
                     }
@@ -196,7 +196,7 @@ public class DygrFragment extends BaseFragment implements OnRefreshListener,
         WebUtils.doGetNoCache(params, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                if (200 == result.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == result.optInt("code")) {
                     popDataList = CommonModel.getDnryYearListAsJson(result.optJSONArray("data"));
                     // The default year is the entry at index 1, not index 0. With fewer than two
                     // entries year keeps its current value.
@@ -262,7 +262,7 @@ public class DygrFragment extends BaseFragment implements OnRefreshListener,
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject json = new JSONObject(result);
-                if (200 == json.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == json.optInt("code")) {
                     // popDataList is replaced by the year list, and onItemClick reads from it by
                     // position, so it must always match the popup being shown.
                     popDataList = CommonModel.getDnryYearListAsJson(json.optJSONArray("data"));
@@ -316,7 +316,7 @@ public class DygrFragment extends BaseFragment implements OnRefreshListener,
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject json = new JSONObject(result);
-                if (200 == json.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == json.optInt("code")) {
                     // Replaces popDataList with the level list, so a later item click sets level
                     // from these entries.
                     popDataList = CommonModel.getDnryLevelListAsJson(json.optJSONArray("data"));

@@ -123,7 +123,7 @@ public class DzzbFragment extends BaseFragment implements OnRefreshListener, Bas
             public void onFailBack(JSONObject failBack) {
                 // Code 306 means no records match the filters. The list is cleared so the empty
                 // view shows, and the refresh counts as successful.
-                if (306 == failBack.optInt("code")) {//返回数据为空
+                if (WebUtils.NO_DATA == failBack.optInt("code")) {//返回数据为空
                     if (refreshLayout.getState() == RefreshState.Refreshing) {
                         refreshLayout.finishRefresh(true);
                     }
@@ -230,7 +230,7 @@ public class DzzbFragment extends BaseFragment implements OnRefreshListener, Bas
             return;
         try {
             JSONObject jsonObject = new JSONObject(result);
-            if (200 == jsonObject.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == jsonObject.optInt("code")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 List<CommonModel> list = CommonModel.getDnryYearListAsJson(jsonArray);
                 // onItemClick looks up the tapped entry by position in popDataList, so this must
@@ -291,7 +291,7 @@ public class DzzbFragment extends BaseFragment implements OnRefreshListener, Bas
         }
         try {
             JSONObject jsonObject = new JSONObject(result);
-            if (200 == jsonObject.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == jsonObject.optInt("code")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 List<CommonModel> list = CommonModel.getDnryLevelListAsJson(jsonArray);
                 popDataList = list;

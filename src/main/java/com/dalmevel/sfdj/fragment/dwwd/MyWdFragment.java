@@ -103,7 +103,7 @@ public class MyWdFragment extends BaseFragment implements OnRefreshLoadMoreListe
 
                 // Code 306 means there are no more pages, and the footer shows the no-more-data
                 // state. The current list is left as it is.
-                if (306 == failBack.optInt("code")) {
+                if (WebUtils.NO_DATA == failBack.optInt("code")) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     showToast(failBack.optString("msg"));

@@ -112,7 +112,7 @@ public class QyWdFragment extends BaseFragment implements OnRefreshLoadMoreListe
                 }
                 int code = result.optInt("code");
                 //306：没有更多数据
-                if (306 == code){
+                if (WebUtils.NO_DATA == code){
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
                     showToast(result.optString("msg"));

@@ -176,7 +176,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");
-                if (200 == code) {
+                if (WebUtils.SUCCESS_ID == code) {
                     JSONArray dataArray = jsonObject.optJSONArray("data");
 
                     // The field now points at the parsed list, and the adapter is switched to that
@@ -311,7 +311,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
             public void onSuccess(JSONObject result) {
                 int code = result.optInt("code");
                 dismissLoading();
-                if (200 == code) {
+                if (WebUtils.SUCCESS_ID == code) {
 
                     analyzeYearData(result.toString());
                 } else {
@@ -344,7 +344,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");
-                if (200 == code) {
+                if (WebUtils.SUCCESS_ID == code) {
                     JSONArray yearArray = jsonObject.optJSONArray("data");
                     List<CommonModel> commonModelList = CommonModel.getDnryYearListAsJson(yearArray);
 
@@ -402,7 +402,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");
-                if (200 == code) {
+                if (WebUtils.SUCCESS_ID == code) {
                     JSONArray levelArray = jsonObject.optJSONArray("data");
 
                     List<CommonModel> modelsLevelList = CommonModel.getDnryLevelListAsJson(levelArray);

@@ -119,7 +119,7 @@ public class ZzjgFragment  extends BaseFragment implements OnRefreshListener {
                 // This local holds the response status and shadows the field, which keeps the
                 // requested type code.
                 int code = jsonObject.optInt("code");
-                if (200 == code) {
+                if (WebUtils.SUCCESS_ID == code) {
                     dataArray = jsonObject.optJSONArray("data");
 
                     // The field is replaced by the parsed list. An empty list shows the empty view

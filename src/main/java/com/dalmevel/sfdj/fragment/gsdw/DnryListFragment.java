@@ -157,7 +157,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (200 == obj.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt("code")) {
                     // The whole list is replaced on each load, with no paging.
                     allData = DnryItemModel.getListAsJson(obj.optJSONArray("data"));
                     adapter.setNewData(allData);
@@ -294,7 +294,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
         WebUtils.doGetNoCache(params, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                if (result.optInt("code") == 200) {
+                if (result.optInt("code") == WebUtils.SUCCESS_ID) {
                     // The JSON object is turned back into text because the parser takes a string.
                     analyzeYearData(result.toString());
                 }
@@ -325,7 +325,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (200 == obj.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt("code")) {
                     List<CommonModel> yearList = CommonModel.getDnryYearListAsJson(obj.optJSONArray("data"));
                     // onItemClick reads ids from this list by position, so it must be the same
                     // list the pop shows.
@@ -382,7 +382,7 @@ public class DnryListFragment extends BaseFragment implements OnRefreshListener,
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (200 == obj.optInt("code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt("code")) {
                     List<CommonModel> levelList = CommonModel.getDnryLevelListAsJson(obj.optJSONArray("data"));
                     popDataList = levelList;
                     if (pop == null) {

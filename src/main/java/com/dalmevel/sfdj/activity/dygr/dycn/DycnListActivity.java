@@ -145,7 +145,7 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
             JSONObject jsonObject = new JSONObject(result);
             // 200 fills the list; 306 empties it, but only for network data; any other code is
             // just logged.
-            if (200 == jsonObject.optInt("code")) {
+            if (WebUtils.SUCCESS_ID == jsonObject.optInt("code")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 List<DycnModel> d = DycnModel.getCnZjListAsJson(jsonArray);
                 refreshAdapter(d, fromDb);
@@ -158,7 +158,7 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
                         cacheData.addAll(d);
                     }
                 }
-            } else if (306 == jsonObject.optInt("code")) {
+            } else if (WebUtils.NO_DATA == jsonObject.optInt("code")) {
                 if (!fromDb) {
                     allData.clear();
                     adapter.setNewData(allData);

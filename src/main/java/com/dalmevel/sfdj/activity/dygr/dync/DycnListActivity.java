@@ -133,7 +133,7 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
         }else{
             try {
                 JSONObject obj = new JSONObject(data);
-                if (200 == obj.optInt("code")){
+                if (WebUtils.SUCCESS_ID == obj.optInt("code")){
                     List<DycnModel> list = DycnModel.getCnZjListAsJson(obj.optJSONArray("data"));
                     refreshAdapter(list,isCache);
                     // The cached rows are kept so the network reply for the same page can remove
@@ -144,7 +144,7 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
                             cacheData.addAll(list);
                         }
                     }
-                }else if (306 == obj.optInt("code")){
+                }else if (WebUtils.NO_DATA == obj.optInt("code")){
                     // Code 306 empties the list, but only for network data, so a stale cache
                     // cannot wipe what is shown.
                     if (!isCache){
