@@ -16,6 +16,7 @@ import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.callback.RequestCallBack;
 import com.dalmevel.sfdj.entity.DwwdQuestionModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -149,7 +150,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnRefreshLoa
         // Re-enabled on every response, then turned off only when the first page holds fewer than
         // 10 replies, meaning everything fit on one page.
         refreshLayout.setEnableLoadMore(true);
-        if (1 == page && list.size() < 10)
+        if (1 == page && list.size() < Constant.PAGE_SIZE)
             refreshLayout.setEnableLoadMore(false);
         if (list.size() > 0) {
             // Any reply at all means the question counts as answered, whatever the model said.

@@ -17,6 +17,7 @@ import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.callback.MyCallBack;
 import com.dalmevel.sfdj.entity.Information;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.OnRefreshLoadmoreListener;
@@ -117,7 +118,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
         if (TextUtils.isEmpty(uid)) {
             params.addQueryStringParameter("oid", code);
         }
-        // Page size 10 must match the literal 10 checks in analyzeData and refreshAdapter.
+        // Page size 10 must match the PAGE_SIZE checks in analyzeData and refreshAdapter.
         params.addQueryStringParameter("pageSize", "10");
         params.addQueryStringParameter("startPage", page + "");
         WebUtils.doGet(params, new MyCallBack<String>() {
@@ -164,7 +165,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
         // An empty response after a full cached page still moves on. For example, 10 cached rows
         // on page 2 set page to 3 and clear the cache.
         if (TextUtils.isEmpty(result)) {
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -223,7 +224,7 @@ public class DzzbInformationActivity extends BaseActivity implements OnRefreshLo
             // A short page ends paging. A full page advances page only on network data, so the
             // cache and network callbacks for one request target the same page number (page 1 with
             // 10 rows from network gives page 2).
-            if (10 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 refresh.finishLoadmoreWithNoMoreData();
             } else {
                 if (!isCache) {

@@ -16,6 +16,7 @@ import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.callback.MyCallBack;
 import com.dalmevel.sfdj.entity.Information;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.OnRefreshLoadmoreListener;
@@ -124,7 +125,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshLoadmoreLi
 
             // An empty result after a full cached page of 10 advances page here, because cached
             // pages never advance it in refreshAdapter.
-            if(cacheData.size() > 0 && 10 == cacheData.size()){
+            if(cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()){
                 page ++;
                 cacheData.clear();
             }
@@ -181,7 +182,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshLoadmoreLi
 
             // Page size is 10. Fewer items means no more pages. Exactly 10 enables load more, and
             // for network data moves page forward, e.g. from 1 to 2.
-            if(10 != list.size()){
+            if(Constant.PAGE_SIZE != list.size()){
                 refresh_collect.finishLoadmoreWithNoMoreData();
             }else{
                 if(!isCache){

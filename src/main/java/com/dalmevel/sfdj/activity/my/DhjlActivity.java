@@ -13,6 +13,7 @@ import com.dalmevel.sfdj.adapter.DhjlAdapter;
 import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.entity.DhjlModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.dalmevel.sfdj.view.MyDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -113,7 +114,7 @@ public class DhjlActivity extends BaseActivity {
      */
     private void getData() {
         RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("integral/giftLogList"));
-        requestParams.addParameter("pageSize",10);
+        requestParams.addParameter("pageSize",Constant.PAGE_SIZE);
         requestParams.addParameter("startPage",page);
         WebUtils.doGetNoCache(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override

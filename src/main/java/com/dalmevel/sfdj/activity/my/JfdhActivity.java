@@ -15,6 +15,7 @@ import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.callback.RequestCallBack;
 import com.dalmevel.sfdj.entity.DhjlModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.dalmevel.sfdj.view.MyDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -99,7 +100,7 @@ public class JfdhActivity extends BaseActivity {
     private void getData(){
         RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("integral/giftList"));
         // Ten items per page; page 1 is the first page.
-        requestParams.addParameter("pageSize",10);
+        requestParams.addParameter("pageSize",Constant.PAGE_SIZE);
         requestParams.addParameter("startPage",page);
         WebUtils.doGetNoCache(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override

@@ -31,6 +31,7 @@ import com.dalmevel.sfdj.entity.CommonModel;
 import com.dalmevel.sfdj.entity.EventUtil;
 import com.dalmevel.sfdj.entity.RyModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -150,7 +151,7 @@ public class WdryActivity extends BaseActivity implements OnRefreshListener, OnL
         // Each request asks for 10 items. The page value decides both startPage and, when the
         // response arrives, whether the list is replaced or appended to.
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("honor/honorOutList"));
-        params.addParameter("pageSize", 10);
+        params.addParameter("pageSize", Constant.PAGE_SIZE);
         params.addParameter("startPage", page);
         params.addParameter("level", currentLevel);
         params.addParameter("type", TYPE);

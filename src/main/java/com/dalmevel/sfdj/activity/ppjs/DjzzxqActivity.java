@@ -16,6 +16,7 @@ import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.callback.MyCallBack;
 import com.dalmevel.sfdj.entity.Information;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.OnRefreshLoadmoreListener;
@@ -152,7 +153,7 @@ public class DjzzxqActivity extends BaseActivity implements OnRefreshLoadmoreLis
         // If the result is empty after a full cached page of 10 items, page still advances and the
         // cache is dropped, so the next load-more asks for the following page.
         if (TextUtils.isEmpty(result)) {
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -207,7 +208,7 @@ public class DjzzxqActivity extends BaseActivity implements OnRefreshLoadmoreLis
 
             // Any count other than 10 ends paging. Only network data advances page, so a full
             // cached page enables load-more without moving page.
-            if (10 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 refresh.finishLoadmoreWithNoMoreData();
             } else {
                 if (!isCache) {

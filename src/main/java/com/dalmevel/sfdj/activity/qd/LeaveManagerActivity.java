@@ -10,6 +10,7 @@ import com.dalmevel.sfdj.adapter.LeaveListAdpater;
 import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.entity.LeaveModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.dalmevel.sfdj.view.MyRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -96,7 +97,7 @@ public class LeaveManagerActivity extends BaseActivity implements OnRefreshLoadm
                             adapter.setNewData(allData);
                         }
                         // a full page of 10 means more data may follow
-                        if (10 != leaveModels.size()) {
+                        if (Constant.PAGE_SIZE != leaveModels.size()) {
                             refresh.finishLoadmoreWithNoMoreData();
                         } else {
                             // Advance only after a full page. For example, 10 rows on page 1 make

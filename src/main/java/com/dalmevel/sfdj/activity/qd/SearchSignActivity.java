@@ -14,6 +14,7 @@ import com.dalmevel.sfdj.adapter.SignSearchAdapter;
 import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.entity.LeaveModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -140,7 +141,7 @@ public class SearchSignActivity extends BaseActivity implements DatePickerDialog
                     leaveModelList.addAll(LeaveModel.getLeaveModels(result.optJSONArray("data")));
                     signSearchAdapter.notifyDataSetChanged();
                     // A full page of 10 means more may follow, so load-more is offered.
-                    refresh.setEnableLoadmore(result.optJSONArray("data").length() == 10);
+                    refresh.setEnableLoadmore(result.optJSONArray("data").length() == Constant.PAGE_SIZE);
                 }else{
                     leaveModelList.clear();
                     signSearchAdapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import com.dalmevel.sfdj.adapter.SignSearchAdapter;
 import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.entity.LeaveModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.OnRefreshLoadmoreListener;
@@ -123,7 +124,7 @@ public class SignSearchResultActivity extends BaseActivity implements OnRefreshL
                         }
                         Log.i("SignSearchResultActivity", "list.size(): " + list.size());
                         // a full page of 10 items means more may follow
-                        if (10 != list.size()) {
+                        if (Constant.PAGE_SIZE != list.size()) {
                             // Fewer than 10 items ends paging. With exactly 10, page moves on (1
                             // becomes 2) for the next load.
                             refresh.finishLoadMoreWithNoMoreData();

@@ -16,6 +16,7 @@ import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.callback.MyCallBack;
 import com.dalmevel.sfdj.entity.Information;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.dalmevel.sfdj.view.MyRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -124,7 +125,7 @@ public class SearchListActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("infomation/fullInformation"));
         requestParams.addQueryStringParameter("startPage", page + "");
         // The page size of 10 must match the "== 10" checks in analyzeData and refreshAdapter.
-        requestParams.addQueryStringParameter("pageSize", 10 + "");
+        requestParams.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         requestParams.addQueryStringParameter("keyword", keyWord);
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
             @Override
@@ -195,7 +196,7 @@ public class SearchListActivity extends BaseActivity {
             //处理数据问题
             if (cacheData.size() > 0) {
                 //说明缓存中有数据
-                if (10 == cacheData.size()) {
+                if (Constant.PAGE_SIZE == cacheData.size()) {
                     //这里说明还有下一页，就增加page
                     page++;
                     cacheData.clear();
@@ -226,7 +227,7 @@ public class SearchListActivity extends BaseActivity {
 
             // A short page switches load-more off. A full page leaves it on, and a full network
             // page advances page.
-            if (10 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 // 说明没有更多数据，
                 refresh.setEnableLoadMore(false);
             } else {

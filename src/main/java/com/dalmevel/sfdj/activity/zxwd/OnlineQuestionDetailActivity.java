@@ -21,6 +21,7 @@ import com.dalmevel.sfdj.callback.RequestCallBack;
 import com.dalmevel.sfdj.entity.DwwdQuestionModel;
 import com.dalmevel.sfdj.entity.FeedBackModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.FrescoUtils;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.dalmevel.sfdj.view.ImageDialog;
@@ -187,7 +188,7 @@ public class OnlineQuestionDetailActivity extends BaseActivity implements OnRefr
      */
     private void loadReplyData(List<DwwdQuestionModel> list) {
         refreshLayout.setEnableLoadMore(true);
-        if (1 == page && list.size() < 10) {
+        if (1 == page && list.size() < Constant.PAGE_SIZE) {
             refreshLayout.setEnableLoadMore(false);
         }
         if (list.size() > 0) {

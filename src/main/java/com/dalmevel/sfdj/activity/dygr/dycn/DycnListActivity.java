@@ -12,6 +12,7 @@ import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.callback.MyCallBack;
 import com.dalmevel.sfdj.entity.DycnModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.dalmevel.sfdj.view.MyRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -135,7 +136,7 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
         if (TextUtils.isEmpty(result)) {
             // An empty answer after a full cached page of 10 moves on to the next page and drops
             // the cache.
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -192,7 +193,7 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
                 adapter.setNewData(allData);
             }
 
-            if (10 != data.size()) {
+            if (Constant.PAGE_SIZE != data.size()) {
                 refresh.finishLoadmoreWithNoMoreData();
             } else {
                 if (!fromDb) {

@@ -12,6 +12,7 @@ import com.dalmevel.sfdj.base.BaseActivity;
 import com.dalmevel.sfdj.callback.MyCallBack;
 import com.dalmevel.sfdj.entity.DycnModel;
 import com.dalmevel.sfdj.utils.CommonUtils;
+import com.dalmevel.sfdj.utils.Constant;
 import com.dalmevel.sfdj.utils.WebUtils;
 import com.dalmevel.sfdj.view.MyRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -125,7 +126,7 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
         // is dropped.
         if (TextUtils.isEmpty(data)){
             if (cacheData.size() > 0){
-                if (10 == cacheData.size()){
+                if (Constant.PAGE_SIZE == cacheData.size()){
                     page++;
                     cacheData.clear();
                 }
@@ -179,7 +180,7 @@ public class DycnListActivity extends BaseActivity implements OnRefreshLoadmoreL
             }
             // Fewer than 10 rows means the last page. Exactly 10 keeps load-more on, and for
             // network data moves on a page, e.g. page 2 with 10 rows becomes page 3.
-            if (10 != list.size()){
+            if (Constant.PAGE_SIZE != list.size()){
                 refresh.finishLoadmoreWithNoMoreData();
             }else{
                 if (!isCache){
