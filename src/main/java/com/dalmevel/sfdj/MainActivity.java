@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalmevel.sfdj.activity.dygr.dycn.DycnListActivity;
+import com.dalmevel.sfdj.activity.dygr.dycn.SubmitActivity;
 import com.dalmevel.sfdj.adapter.MyFragmentPagerAdapter;
 import com.dalmevel.sfdj.adapter.TabAdapter;
 import com.dalmevel.sfdj.base.BaseActivity;
@@ -286,8 +287,8 @@ public class MainActivity extends BaseActivity implements Indicator.OnIndicatorI
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result for request 103 opens the list screen.
-        if (RESULT_OK == resultCode && 103 == requestCode) {
+        // Only a successful result for ADD_CN_ZJ opens the list screen.
+        if (RESULT_OK == resultCode && SubmitActivity.ADD_CN_ZJ == requestCode) {
             mIntent = new Intent(mContext, DycnListActivity.class);
             startActivity(mIntent);
 
