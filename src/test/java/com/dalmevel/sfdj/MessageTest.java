@@ -68,9 +68,9 @@ public class MessageTest {
         Ui.login("1001");
         ActivityController<MessageGroupActivity> c = centre();
         MessageGroupActivity g = c.get();
-        Ui.await(() -> text(g, "sys_msg_tv").equals("有 11 条新消息") && text(g, "action_msg_tv").equals("有 2 条新消息"));
-        assertEquals("有 2 条新消息", text(g, "meetting_msg_tv"));
-        assertEquals("暂无新消息", text(g, "file_msg_tv"));
+        // The counts come back in any order: wait for each of them.
+        Ui.await(() -> text(g, "sys_msg_tv").equals("有 11 条新消息") && text(g, "action_msg_tv").equals("有 2 条新消息")
+                && text(g, "meetting_msg_tv").equals("有 2 条新消息") && text(g, "file_msg_tv").equals("暂无新消息"));
         assertEquals(g.getResources().getColor(R.color.text_red), ((TextView) view(g, "sys_msg_tv")).getCurrentTextColor());
 
         tap(view(g, "msgSysRl"));
